@@ -1,0 +1,5 @@
+package hu.obritor.tera.db.dao;
+
+public interface SplitListener {
+    void onFinishedInsert(boolean result);
+}

@@ -1,0 +1,8 @@
+package hu.obritor.tera.gui.common.dialog.message;
+
+public interface MessageEventListener {
+
+    void btnPress();
+
+    void btnBackPress();
+}

@@ -1,0 +1,5 @@
+package hu.obritor.tera.gui.login.settings;
+
+public interface SettingsListener {
+	void onSettingsSetted();
+}

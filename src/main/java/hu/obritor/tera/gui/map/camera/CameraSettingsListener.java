@@ -1,0 +1,5 @@
+package hu.obritor.tera.gui.map.camera;
+
+public interface CameraSettingsListener {
+    void onSizeSelected(int selectedIndex);
+}

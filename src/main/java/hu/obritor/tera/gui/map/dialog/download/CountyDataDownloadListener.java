@@ -1,0 +1,8 @@
+package hu.obritor.tera.gui.map.dialog.download;
+
+public interface CountyDataDownloadListener {
+
+
+    void onCountyDataDownloadFinished();
+
+}

@@ -1,0 +1,6 @@
+package hu.obritor.tera.gui.map.menu;
+
+public interface MenuItemClickListener {
+
+	public void onMenuItemClickListener(int menuItemId);
+}
