@@ -6,6 +6,7 @@ import hu.obritor.tera.control.TeraApplication;
 import hu.obritor.tera.control.preferences.PreferencesManager;
 import hu.obritor.tera.thrift.https.HttpsClient;
 import hu.obritor.tera.thrift.object.ExceptionType;
+import hu.obritor.tera.thrift.object.Layer;
 import hu.obritor.tera.thrift.object.Log;
 import hu.obritor.tera.thrift.object.Note;
 import hu.obritor.tera.thrift.object.TeraException;
@@ -362,7 +363,7 @@ public class RequestManager {
     public void getMapLayers(Context context, boolean areaTileMode, RequestListener requestListener) {
         try {
             TeraService.Client client = createNewConnection();
-            String xml = client.getMapLayers(areaTileMode);
+            List<Layer> xml = client.getMapLayers(areaTileMode);
             onFinishedRequest(true, xml, null, requestListener);
         } catch (Exception e) {
             processException(context, requestListener, e);

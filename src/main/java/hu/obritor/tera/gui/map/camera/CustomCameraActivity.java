@@ -272,7 +272,7 @@ public class CustomCameraActivity extends BaseActivity implements CameraSettings
     private List<CameraSize> getAvailableSizes() {
         List<CameraSize> availableSizes = new ArrayList<>();
         try {
-            Set<CameraInfo> availableCamerasInfo = cameraProvider.getAvailableCameraInfos();
+            List<CameraInfo> availableCamerasInfo = cameraProvider.getAvailableCameraInfos();
             for (CameraInfo availableCameraInfo : availableCamerasInfo) {
                 Camera2CameraInfo camera2Info = Camera2CameraInfo.from(availableCameraInfo);
                 String cameraId = camera2Info.getCameraId();

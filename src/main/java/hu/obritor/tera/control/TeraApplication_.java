@@ -1,0 +1,28 @@
+package hu.obritor.tera.control;
+
+import hu.obritor.tera.control.preferences.PreferencesManager_;
+
+public final class TeraApplication_ extends TeraApplication {
+
+    private static TeraApplication INSTANCE_;
+
+    public static TeraApplication getInstance() {
+        return INSTANCE_;
+    }
+
+    public static void setForTesting(TeraApplication application) {
+        INSTANCE_ = application;
+    }
+
+    @Override
+    public void onCreate() {
+        INSTANCE_ = this;
+        init_();
+        super.onCreate();
+    }
+
+    private void init_() {
+        preferencesManager = PreferencesManager_.getInstance_(this);
+    }
+
+}

@@ -1,0 +1,72 @@
+package hu.obritor.tera.control.position;
+
+import android.location.Location;
+
+import hu.obritor.tera.thrift.object.Split;
+
+/**
+ * Egy helymeghatározás és a hozzá legközelebb eső szakasz (ha van), a szakasztól mért távolsággal.
+ */
+public class Position {
+
+    private final Location location;
+    private final Split split;
+    private final double distance;
+
+    /**
+     * Pozíció szakasz nélkül (a keresési sugáron belül nincs szakasz).
+     */
+    public Position(Location location) {
+        this(location, null, 0);
+    }
+
+    /**
+     * @param distance a lokáció és a szakasz koordinátájának távolsága méterben
+     */
+    public Position(Location location, Split split, double distance) {
+        this.location = location;
+        this.split = split;
+        this.distance = distance;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public Split getSplit() {
+        return split;
+    }
+
+    public double getDistance() {
+        return distance;
+    }
+
+    @Override
+    public String toString() {
+        final StringBuilder sb = new StringBuilder("Position{");
+        sb.append("location=");
+        if (location == null) {
+            sb.append("null");
+        } else {
+            sb.append(location.getLatitude()).append(',').append(location.getLongitude());
+            sb.append(" (accuracy=").append(location.getAccuracy());
+            sb.append(", speed=").append(location.getSpeed());
+            sb.append(", bearing=").append(location.getBearing()).append(')');
+        }
+        sb.append(", split=");
+        if (split == null) {
+            sb.append("null");
+        } else {
+            sb.append(split.getStreetNumber());
+            sb.append(" (").append(split.getWayCode()).append(") ");
+            if (split.getSegment() != null) {
+                sb.append(split.getSegment().getKilometer()).append('+').append(split.getSegment().getMeter());
+            }
+            sb.append(" [id=").append(split.getId()).append(']');
+        }
+        sb.append(", distance=").append(distance);
+        sb.append('}');
+        return sb.toString();
+    }
+
+}
