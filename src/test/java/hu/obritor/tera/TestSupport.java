@@ -1,16 +1,33 @@
 package hu.obritor.tera;
 
 import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.app.Activity;
+import android.app.Dialog;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import hu.obritor.tera.control.service.LocationService;
+import hu.obritor.tera.control.service.PositionService_;
+import hu.obritor.tera.gui.map.MapActivity_;
+import hu.obritor.tera.gui.map.dialog.download.CountyDataDialogLayout;
+import hu.obritor.tera.gui.map.dialog.download.InitDataDialogLayout;
 import hu.obritor.tera.stub.TeraStubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +61,22 @@ public final class TestSupport {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
+    /**
+     * Robolectric does not create a service that an activity binds: create the app's services as Android would
+     * and hand their binders to the bindings. Returns the position service.
+     */
+    public static PositionService_ startServices() {
+        bindTo(Robolectric.setupService(LocationService.class));
+        return bindTo(Robolectric.setupService(PositionService_.class));
+    }
+
+    private static <T extends Service> T bindTo(T service) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service.getClass()),
+                new ComponentName(app, service.getClass()), service.onBind(null));
+        return service;
+    }
+
     public static TeraStubServer startServer() throws Exception {
         return startServer(new File("stubs/server/data"));
     }
@@ -62,5 +95,74 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in on the login screen as the stand-in's demo user and opens the map screen that it starts. */
+    public static MapActivity_ openMapScreen() throws Exception {
+        Activity login = StartApp.launch();
+        ((EditText) login.findViewById(R.id.fieldUserName)).setText("demo_user");
+        ((EditText) login.findViewById(R.id.fieldPassword)).setText("demo123");
+        login.findViewById(R.id.buttonLogin).performClick();
+        waitUntil(login::isFinishing);
+        startServices();
+        MapActivity_ map = Robolectric.buildActivity(MapActivity_.class, shadowOf(login).getNextStartedActivity())
+                .setup().get();
+        waitUntil(() -> shownDialogWith(InitDataDialogLayout.class) == null);
+        return map;
+    }
+
+    /** Ticks the county of the given row in the county dialog (menu 1) and waits for its data download. */
+    public static void chooseCounty(MapActivity_ map, int row) throws InterruptedException {
+        clickMenu(map, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup countyBox = dialog.findViewById(R.id.countyBox);
+        countyBox.getChildAt(row).findViewById(R.id.labelTV).performClick();
+        dialog.findViewById(R.id.btnSet).performClick();
+        waitUntil(() -> shownDialogWith(CountyDataDialogLayout.class) == null);
+    }
+
+    /** Clicks the menu item at the given place of the map screen's menu. */
+    public static void clickMenu(MapActivity_ map, int index) {
+        ViewGroup menuBox = map.findViewById(R.id.menuBox);
+        menuBox.getChildAt(index).findViewById(R.id.menuItem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A GPS fix as the device gives it: accurate and moving (PositionService ignores others). */
+    public static void gpsFix(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(5);
+        location.setSpeed(10);
+        location.setTime(System.currentTimeMillis());
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown dialog whose content holds a view of the given type, or null. */
+    public static Dialog shownDialogWith(Class<? extends View> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), type) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
