@@ -147,7 +147,7 @@ public class PositionService extends BaseService implements LocationListener {
         Collections.sort(list, new Comparator<Position>() {
             @Override
             public int compare(Position o1, Position o2) {
-                return (int)(o2.getDistance() - o1.getDistance());
+                return Double.compare(o1.getDistance(), o2.getDistance());
             }
         });
 
