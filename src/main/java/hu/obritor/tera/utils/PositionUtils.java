@@ -19,17 +19,16 @@ public class PositionUtils {
 	private static double dX=52.684,dY=-13.975,dZ=-71.194,eX=.312,eY=.1063,eZ=.3729, k=.0000010191;
 	
 	public static double getBearing(Coordinate from, Coordinate to) {
-        double lat1 = from.getLat();
+        double lat1 = Math.toRadians(from.getLat());
         double long1 = from.getLon();
-        double lat2 = to.getLat();
+        double lat2 = Math.toRadians(to.getLat());
         double long2 = to.getLon();
-        double dLon = (long2 - long1);
+        double dLon = Math.toRadians(long2 - long1);
         double y = Math.sin(dLon) * Math.cos(lat2);
         double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLon);
         double brng = Math.atan2(y, x);
         brng = Math.toDegrees(brng);
         brng = (brng + 360) % 360;
-        brng = 360 - brng;
         return brng;
 	}
 	
