@@ -374,10 +374,14 @@ public class RequestManager {
 
     public void geoCode(Context context, String settlement, String streetName, String houseNumber, RequestListener requestListener) {
         try {
-            Thread.sleep(2000);
-            onFinishedRequest(false, null, null, requestListener);
+            TeraService.Client client = createNewConnection();
+            onFinishedRequest(true, client.geoCode(settlement, streetName, houseNumber), null, requestListener);
         } catch (Exception e) {
-            processException(context, requestListener, e);
+            if (invalidSessionLogin(e)) {
+                geoCode(context, settlement, streetName, houseNumber, requestListener);
+            } else {
+                processException(context, requestListener, e);
+            }
         } finally {
             closeConnection();
         }
@@ -385,10 +389,14 @@ public class RequestManager {
 
     public void inverseGeoCode(Context context, double lat, double lon, RequestListener requestListener) {
         try {
-            Thread.sleep(2000);
-            onFinishedRequest(false, null, null, requestListener);
+            TeraService.Client client = createNewConnection();
+            onFinishedRequest(true, client.inverseGeoCode(lat, lon), null, requestListener);
         } catch (Exception e) {
-            processException(context, requestListener, e);
+            if (invalidSessionLogin(e)) {
+                inverseGeoCode(context, lat, lon, requestListener);
+            } else {
+                processException(context, requestListener, e);
+            }
         } finally {
             closeConnection();
         }
