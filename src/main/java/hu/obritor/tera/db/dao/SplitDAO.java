@@ -43,8 +43,8 @@ public class SplitDAO {
         double minLat = lat - (oneMeterToDegree * meter);
         double maxLat = lat + (oneMeterToDegree * meter);
 
-        double minLon = lon - (oneMeterLatitudeToDegree * meter);
-        double maxLon = lon + (oneMeterLatitudeToDegree * meter);
+        double minLon = lon - (oneMeterLatitudeToDegree * meter) / Math.cos(Math.toRadians(lat));
+        double maxLon = lon + (oneMeterLatitudeToDegree * meter) / Math.cos(Math.toRadians(lat));
 
         Cursor cursor = null;
         try {
@@ -140,8 +140,8 @@ public class SplitDAO {
         try {
             double minLat = coordinate.getLat() - (oneMeterToDegree * meter);
             double maxLat = coordinate.getLat() + (oneMeterToDegree * meter);
-            double minLon = coordinate.getLon() - (oneMeterLatitudeToDegree * meter);
-            double maxLon = coordinate.getLon() + (oneMeterLatitudeToDegree * meter);
+            double minLon = coordinate.getLon() - (oneMeterLatitudeToDegree * meter) / Math.cos(Math.toRadians(coordinate.getLat()));
+            double maxLon = coordinate.getLon() + (oneMeterLatitudeToDegree * meter) / Math.cos(Math.toRadians(coordinate.getLat()));
 
             String whereClause;
             String[] whereArgs;
