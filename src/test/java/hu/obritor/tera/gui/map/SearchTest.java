@@ -149,7 +149,6 @@ public class SearchTest {
         dialog.findViewById(R.id.btnSearch).performClick();
         assertEquals("H\u00e1zsz\u00e1m megad\u00e1sa k\u00f6telez\u0151!", ShadowToast.getTextOfLatestToast());
         fill(dialog, R.id.houseNumberField, "1");
-        ShadowToast.reset();
         dialog.findViewById(R.id.btnSearch).performClick();
         TestSupport.waitUntil(() -> "Nincs tal\u00e1lat.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(searchMarker());
