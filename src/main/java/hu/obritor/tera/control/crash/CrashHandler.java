@@ -26,38 +26,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        final String message = createMessage(thread, throwable);
+        StringWriter stackTrace = new StringWriter();
+        throwable.printStackTrace(new PrintWriter(stackTrace));
+        String message = stackTrace.toString();
 
-        try {
-            LoggerUtils.error(context, "Nem kezelt hiba t\u00f6rt\u00e9nt!\n" + message);
-        } catch (Throwable logError) {
-            android.util.Log.e("CrashHandler", message);
-        }
-
-        try {
-            CrashActivity_.intent(context)
-                    .userName(userName)
-                    .message(message)
-                    .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    .start();
-        } catch (Throwable startError) {
-            android.util.Log.e("CrashHandler", "A hibajelent\u0151 ablak nem ind\u00edthat\u00f3", startError);
-        }
-    }
-
-    /**
-     * A hibanapló szövege: a szál neve és a teljes stack trace (okokkal együtt).
-     */
-    private String createMessage(Thread thread, Throwable throwable) {
-        final StringWriter stackTrace = new StringWriter();
-        final PrintWriter printWriter = new PrintWriter(stackTrace);
-        if (throwable != null) {
-            throwable.printStackTrace(printWriter);
-        }
-        printWriter.flush();
-
-        final String threadName = thread != null ? thread.getName() : "?";
-        return "Sz\u00e1l: " + threadName + "\n" + stackTrace.toString();
+        LoggerUtils.error(context, "Nem kezelt hiba t\u00f6rt\u00e9nt!\n" + message);
+        CrashActivity_.intent(context).userName(userName).message(message).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
     }
 
 }
