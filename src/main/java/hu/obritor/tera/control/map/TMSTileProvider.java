@@ -10,7 +10,6 @@ import hu.obritor.tera.utils.LoggerUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.commons.io.IOUtils;
@@ -25,9 +24,6 @@ public class TMSTileProvider implements TileProvider {
     /** A csempék mérete képpontban. */
     static final int TILE_SIZE = 256;
 
-    private static final int CONNECT_TIMEOUT = 10000;
-    private static final int READ_TIMEOUT = 20000;
-
     private final Context context;
     private final LayerInfo layerInfo;
 
@@ -38,14 +34,7 @@ public class TMSTileProvider implements TileProvider {
 
     @Override
     public Tile getTile(int x, int y, int zoom) {
-        final String url;
-        try {
-            url = getTileUrl(x, y, zoom);
-        } catch (Exception e) {
-            LoggerUtils.error(context, "Hibás TMS réteg: " + layerInfo, e, true);
-            return NO_TILE;
-        }
-        return downloadTile(context, url);
+        return downloadTile(context, getTileUrl(x, y, zoom));
     }
 
     /**
@@ -66,44 +55,11 @@ public class TMSTileProvider implements TileProvider {
      * @return A csempe, vagy NO_TILE, ha nem sikerült letölteni.
      */
     static Tile downloadTile(Context context, String url) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(CONNECT_TIMEOUT);
-            connection.setReadTimeout(READ_TIMEOUT);
-            connection.setDoInput(true);
-            connection.connect();
-
-            int responseCode = connection.getResponseCode();
-            if (responseCode != HttpURLConnection.HTTP_OK) {
-                LoggerUtils.info(context, "A csempe nem érhető el (" + responseCode + "): " + url);
-                return NO_TILE;
-            }
-
-            InputStream inputStream = connection.getInputStream();
-            byte[] data;
-            try {
-                data = IOUtils.toByteArray(inputStream);
-            } finally {
-                inputStream.close();
-            }
-
-            if (data.length == 0) {
-                LoggerUtils.info(context, "Üres csempe: " + url);
-                return NO_TILE;
-            }
-
-            return new Tile(TILE_SIZE, TILE_SIZE, data);
+        try (InputStream inputStream = new URL(url).openStream()) {
+            return new Tile(TILE_SIZE, TILE_SIZE, IOUtils.toByteArray(inputStream));
         } catch (IOException e) {
             LoggerUtils.error(context, "Hiba történt a csempe letöltése során: " + url, e, false);
             return NO_TILE;
-        } catch (Exception e) {
-            LoggerUtils.error(context, "Hiba történt a csempe letöltése során: " + url, e, true);
-            return NO_TILE;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }

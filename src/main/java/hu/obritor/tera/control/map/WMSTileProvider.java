@@ -29,14 +29,7 @@ public class WMSTileProvider implements TileProvider {
 
     @Override
     public Tile getTile(int x, int y, int zoom) {
-        final String url;
-        try {
-            url = getTileUrl(x, y, zoom);
-        } catch (Exception e) {
-            LoggerUtils.error(context, "Hibás WMS réteg: " + layerInfo, e, true);
-            return NO_TILE;
-        }
-        return TMSTileProvider.downloadTile(context, url);
+        return TMSTileProvider.downloadTile(context, getTileUrl(x, y, zoom));
     }
 
     /**
