@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,10 +17,16 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 
 import hu.obritor.tera.control.service.LocationService;
 import hu.obritor.tera.control.service.PositionService_;
+import hu.obritor.tera.db.DBManager_;
 import hu.obritor.tera.gui.map.MapActivity_;
 import hu.obritor.tera.gui.map.dialog.download.CountyDataDialogLayout;
 import hu.obritor.tera.gui.map.dialog.download.InitDataDialogLayout;
@@ -126,6 +133,28 @@ public final class TestSupport {
         ViewGroup menuBox = map.findViewById(R.id.menuBox);
         menuBox.getChildAt(index).findViewById(R.id.menuItem).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The map screen's map (the GoogleMap stand-in: markers, polylines, tile overlays). */
+    public static GoogleMap googleMap(MapActivity_ map) {
+        GoogleMap[] googleMap = new GoogleMap[1];
+        ((MapFragment) map.getFragmentManager().findFragmentById(R.id.mapFragment)).getMapAsync(m -> googleMap[0] = m);
+        return googleMap[0];
+    }
+
+    /** The rows of a query on the app's SQLite database, each as its columns joined by '|'. */
+    public static List<String> rows(String sql) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = DBManager_.getInstance_(RuntimeEnvironment.getApplication()).getTeraDB().rawQuery(sql, null)) {
+            while (cursor.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    row.append(i == 0 ? "" : "|").append(cursor.getString(i));
+                }
+                rows.add(row.toString());
+            }
+        }
+        return rows;
     }
 
     /** A GPS fix as the device gives it: accurate and moving (PositionService ignores others). */

@@ -2849,7 +2849,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 		final Location callPosition = currentPosition.getLocation();
 
 		// Ha létezett már korábbi pozíció:
-		if (trackPositions.size() > 1 && trackPositions.get(trackPositions.size() - 1) != null) {
+		if (trackPositions.size() > 0 && trackPositions.get(trackPositions.size() - 1) != null) {
 			// Az új szakasz távolsága:
 			final Position callPrevPosition = trackPositions.get(trackPositions.size() - 1);
 			final Location callPrevPositionLocation = callPrevPosition.getLocation();
