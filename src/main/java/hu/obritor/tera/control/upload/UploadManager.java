@@ -17,6 +17,7 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 import org.androidannotations.annotations.UiThread;
+import org.androidannotations.api.UiThreadExecutor;
 import org.apache.commons.collections4.CollectionUtils;
 
 /**
@@ -29,6 +30,9 @@ public class UploadManager {
 
     /** Két automatikus feltöltés között eltelt idő (ms). */
     static final long AUTO_UPLOAD_DELAY = 60000L;
+
+    /** A várakozó automatikus feltöltés azonosítója (az újabb AUTO indítás ezt törli). */
+    static final String AUTO_UPLOAD_ID = "auto_upload";
 
     @RootContext
     Context context;
@@ -48,6 +52,8 @@ public class UploadManager {
     public void start(Types.UploadMode mode, UploadListener listener) {
         switch (mode) {
             case AUTO:
+                // Egy korábbi indítás még várakozó futása helyett:
+                UiThreadExecutor.cancelAll(AUTO_UPLOAD_ID);
                 autoUpload = true;
                 uploadNotes(null);
                 break;
@@ -65,7 +71,7 @@ public class UploadManager {
         return uploadInProgress;
     }
 
-    @UiThread(delay = AUTO_UPLOAD_DELAY)
+    @UiThread(delay = AUTO_UPLOAD_DELAY, id = AUTO_UPLOAD_ID)
     void uploadLater() {
         if (autoUpload && !uploadInProgress) {
             uploadNotes(null);

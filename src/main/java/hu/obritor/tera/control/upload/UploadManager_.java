@@ -46,7 +46,7 @@ public final class UploadManager_
 
     @Override
     void uploadLater() {
-        UiThreadExecutor.runTask("", new Runnable() {
+        UiThreadExecutor.runTask(AUTO_UPLOAD_ID, new Runnable() {
             @Override
             public void run() {
                 UploadManager_.super.uploadLater();
