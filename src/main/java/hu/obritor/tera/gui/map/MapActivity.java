@@ -2390,7 +2390,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 
 			if (firstPositionIndex != -1) {
 				final String startText = "00:00:00,000";
-				final String endText = StringUtils.getTimeText(videoPositions.get(firstPositionIndex).getDeviceTime() - startTime);
+				final String endText = StringUtils.getTimeText(videoPositions.get(firstPositionIndex).getDeviceTime() - startTime) + ",000";
 
 				srtContent.append(1).append("\n").append(startText).append(" --> ").append(endText).append("\n");
 				srtContent.append(getSplitText(videoPositions.get(firstPositionIndex - 1).getPosition().getSplit()));
