@@ -12,23 +12,9 @@ public class MediaUtils {
 
     /**
      * A fájlt átadja a rendszer médiakeresőjének, hogy megjelenjen a galériában
-     * (a típusát a médiakereső a kiterjesztésből állapítja meg). Nem dob kivételt.
-     *
-     * @param context Kontextus.
-     * @param file    A fotó vagy videó fájl.
-     * @return true, ha a fájl létezik és a beolvasása el lett indítva.
+     * (a típusát a médiakereső a kiterjesztésből állapítja meg).
      */
-    public static boolean addMediaToGallery(Context context, File file) {
-        try {
-            if (file == null || !file.exists()) {
-                LoggerUtils.error(context, "Nem létező fájl nem adható a galériához: " + file);
-                return false;
-            }
-            MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
-            return true;
-        } catch (Exception e) {
-            LoggerUtils.error(context, "Hiba történt a fájl galériához adása során!", e, true);
-            return false;
-        }
+    public static void addMediaToGallery(Context context, File file) {
+        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
     }
 }

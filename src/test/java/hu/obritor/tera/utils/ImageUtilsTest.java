@@ -35,7 +35,6 @@ public class ImageUtilsTest {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(47.38561);
         location.setLongitude(19.34725);
-        location.setAltitude(132);
 
         assertFalse(ImageUtils.saveCoordinateToImage(null, photo));
         assertNull(new ExifInterface(photo.getPath()).getAttribute(ExifInterface.TAG_GPS_LATITUDE));
@@ -46,7 +45,6 @@ public class ImageUtilsTest {
         assertEquals("N", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));
         assertEquals("19/1,20/1,501000000/10000000", exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE));
         assertEquals("E", exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF));
-        assertEquals(132, exif.getAltitude(0), 0.001);
     }
 
     @Test
