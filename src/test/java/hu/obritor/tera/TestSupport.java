@@ -16,6 +16,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +90,19 @@ public final class TestSupport {
 
     public static TeraStubServer startServer() throws Exception {
         return startServer(new File("stubs/server/data"));
+    }
+
+    /** A copy of the stand-in's data in the given folder, for a test to add its own rows to. */
+    public static File copyOfServerData(File dir) throws IOException {
+        for (File file : new File("stubs/server/data").listFiles()) {
+            Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
+        }
+        return dir;
+    }
+
+    /** Adds rows to a data file of the stand-in. */
+    public static void append(File dir, String name, String rows) throws IOException {
+        Files.write(new File(dir, name).toPath(), rows.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
     }
 
     public static TeraStubServer startServer(File dataDir) throws Exception {

@@ -22,9 +22,6 @@ import hu.obritor.tera.thrift.object.Segment;
 import hu.obritor.tera.thrift.object.Split;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -129,25 +126,18 @@ public class CountyDataTest {
 
     /** The stand-in's data plus the county Veszprém with its splits, a note, a point and a linear object. */
     private File dataWithVeszprem() throws Exception {
-        File dir = folder.newFolder("data");
-        for (File file : new File("stubs/server/data").listFiles()) {
-            Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
-        }
-        append(dir, "counties.csv", "VE;Veszpr\u00e9m\n");
+        File dir = TestSupport.copyOfServerData(folder.newFolder("data"));
+        TestSupport.append(dir, "counties.csv", "VE;Veszpr\u00e9m\n");
         StringBuilder splits = new StringBuilder();
         for (int i = 1; i <= VE_SPLITS; i++) {
             splits.append(String.format(Locale.ROOT, "%d;VE;8;%.5f;%.5f;%d;%d;0\n", 100000 + i, 47.1 + i * 0.0001,
                     17.9 + i * 0.0001, 100 + i / 10, i % 10 * 100));
         }
-        append(dir, "splits.csv", splits.toString());
-        append(dir, "notes.csv", "507;VE;100010;Lev\u00e1lt t\u00e1bla;2024-05-20 10:00;note_VE_server_507;;\n");
-        append(dir, "point_objects.csv", "608;VE;Buszmeg\u00e1ll\u00f3;buszmegallo.png;8;101;0;47.2;18.0;0\n");
-        append(dir, "linear_objects.csv", "707;VE;J\u00e1rda;jarda.png;8;101;0;101;500;47.2;18.0;47.25;18.05;0;3\n");
+        TestSupport.append(dir, "splits.csv", splits.toString());
+        TestSupport.append(dir, "notes.csv", "507;VE;100010;Lev\u00e1lt t\u00e1bla;2024-05-20 10:00;note_VE_server_507;;\n");
+        TestSupport.append(dir, "point_objects.csv", "608;VE;Buszmeg\u00e1ll\u00f3;buszmegallo.png;8;101;0;47.2;18.0;0\n");
+        TestSupport.append(dir, "linear_objects.csv", "707;VE;J\u00e1rda;jarda.png;8;101;0;101;500;47.2;18.0;47.25;18.05;0;3\n");
         return dir;
-    }
-
-    private static void append(File dir, String name, String text) throws Exception {
-        Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
     }
 
     /** The county dialog's rows, a ticked one marked with +. */
@@ -182,7 +172,7 @@ public class CountyDataTest {
     /** The latitudes of the markers on the map, sorted. */
     private static List<String> markerLats(MapActivity_ map) {
         List<String> lats = new ArrayList<>();
-        for (Marker marker : MapStartTest.googleMap(map).getMarkers()) {
+        for (Marker marker : TestSupport.googleMap(map).getMarkers()) {
             lats.add(String.valueOf(marker.getPosition().latitude));
         }
         Collections.sort(lats);

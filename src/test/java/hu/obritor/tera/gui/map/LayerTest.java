@@ -55,7 +55,7 @@ public class LayerTest {
     @Test
     public void chosenLayersPutTheirTilesOnTheMapAndComeBackOnTheNextStart() throws Exception {
         MapActivity_ map = TestSupport.openMapScreen();
-        GoogleMap googleMap = MapStartTest.googleMap(map);
+        GoogleMap googleMap = TestSupport.googleMap(map);
         assertEquals("TMSTileProvider 100", overlays(googleMap));
 
         // WMS base layer and an over layer; the dialog shows what is on.
@@ -79,7 +79,7 @@ public class LayerTest {
         // The next start shows the same layers.
         map.finish();
         map = TestSupport.openMapScreen();
-        googleMap = MapStartTest.googleMap(map);
+        googleMap = TestSupport.googleMap(map);
         assertEquals("WMSTileProvider 100, WMSTileProvider 200", overlays(googleMap));
         assertEquals("GeoX raszter Alapt\u00e9rk\u00e9p (TMS) Orsz\u00e1gos alapt\u00e9rk\u00e9p (WMS)+ Google m\u0171hold | "
                 + "Forgalomsz\u00e1ml\u00e1l\u00f3 \u00e1llom\u00e1sok Hidak, \u00e1tereszek Burkolathib\u00e1k+",
@@ -98,7 +98,7 @@ public class LayerTest {
     @Test
     public void longPressListsTheFeaturesOfTheOverLayerThere() throws Exception {
         MapActivity_ map = TestSupport.openMapScreen();
-        GoogleMap googleMap = MapStartTest.googleMap(map);
+        GoogleMap googleMap = TestSupport.googleMap(map);
         Dialog layers = openLayerDialog(map);
         clickRow(layers, 7);
         layers.findViewById(R.id.btnSettings).performClick();

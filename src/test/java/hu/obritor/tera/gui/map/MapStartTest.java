@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
 
 import hu.obritor.tera.R;
 import hu.obritor.tera.StartApp;
@@ -179,13 +178,6 @@ public class MapStartTest {
             labels.add(((TextView) contentBox.getChildAt(i).findViewById(R.id.labelTV)).getText().toString());
         }
         return labels;
-    }
-
-    /** The map of the map screen (the maps stand-in's GoogleMap). */
-    static GoogleMap googleMap(MapActivity_ map) {
-        GoogleMap[] result = new GoogleMap[1];
-        map.mapFragment.getMapAsync(googleMap -> result[0] = googleMap);
-        return result[0];
     }
 
     /** Runs the main looper's tasks one at a time until the condition holds. */

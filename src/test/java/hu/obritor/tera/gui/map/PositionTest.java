@@ -19,10 +19,6 @@ import hu.obritor.tera.stub.TeraStubServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,25 +200,19 @@ public class PositionTest {
 
     /** The stand-in's data with road 31 and road 3101 and objects along road 31 added to county PE. */
     private static File ownData(File dir) throws IOException {
-        for (File file : new File("stubs/server/data").listFiles()) {
-            Files.copy(file.toPath(), new File(dir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        TestSupport.copyOfServerData(dir);
         StringBuilder splits = new StringBuilder();
         for (int k = 0; k < 10; k++) {
             splits.append(1101 + k).append(";PE;31;").append(LAT).append(';').append(onRoad31(k)).append(";12;").append(k * 10).append(";0\n");
         }
         splits.append("1111;PE;3101;47.40008;").append(onRoad31(3)).append(";1;500;0\n");
-        append(dir, "splits.csv", splits.toString());
-        append(dir, "point_objects.csv", "1201;PE;Buszmeg\u00e1ll\u00f3;busz.png;31;12;90;47.4;19.2012;0\n"
+        TestSupport.append(dir, "splits.csv", splits.toString());
+        TestSupport.append(dir, "point_objects.csv", "1201;PE;Buszmeg\u00e1ll\u00f3;busz.png;31;12;90;47.4;19.2012;0\n"
                 + "1202;PE;T\u00e1voli t\u00e1bla;tabla.png;31;12;200;;;0\n"
                 + "1203;PE;M\u00e1sik p\u00e1lya t\u00e1bla;tabla.png;31;12;80;;;1\n"
                 + "1204;PE;H\u00e1ts\u00f3 t\u00e1bla;tabla.png;31;12;20;;;0\n");
-        append(dir, "linear_objects.csv", "1301;PE;Korl\u00e1t;korlat.png;31;12;70;12;400;;;;;0;1\n"
+        TestSupport.append(dir, "linear_objects.csv", "1301;PE;Korl\u00e1t;korlat.png;31;12;70;12;400;;;;;0;1\n"
                 + "1302;PE;Korl\u00e1t a 3101-en;korlat.png;3101;1;400;1;600;;;;;0;1\n");
         return dir;
-    }
-
-    private static void append(File dir, String name, String rows) throws IOException {
-        Files.write(new File(dir, name).toPath(), rows.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
     }
 }
