@@ -4,22 +4,16 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
+import java.util.function.UnaryOperator;
+
 /**
  * A change of the camera, computed from the current position when applied.
  */
 public final class CameraUpdate {
 
-    interface Change {
-        CameraPosition apply(CameraPosition current);
-    }
+    final UnaryOperator<CameraPosition> change;
 
-    private final Change change;
-
-    CameraUpdate(Change change) {
+    CameraUpdate(UnaryOperator<CameraPosition> change) {
         this.change = change;
-    }
-
-    CameraPosition apply(CameraPosition current) {
-        return change.apply(current);
     }
 }

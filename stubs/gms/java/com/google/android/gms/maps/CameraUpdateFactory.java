@@ -11,42 +11,22 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate zoomIn() {
-        return zoomBy(1);
+        return new CameraUpdate(c -> new CameraPosition(c.target, c.zoom + 1, c.bearing));
     }
 
     public static CameraUpdate zoomOut() {
-        return zoomBy(-1);
+        return new CameraUpdate(c -> new CameraPosition(c.target, c.zoom - 1, c.bearing));
     }
 
-    public static CameraUpdate zoomTo(final float zoom) {
-        return new CameraUpdate(new CameraUpdate.Change() {
-            public CameraPosition apply(CameraPosition current) {
-                return new CameraPosition(current.target, zoom, current.tilt, current.bearing);
-            }
-        });
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(c -> new CameraPosition(c.target, zoom, c.bearing));
     }
 
-    public static CameraUpdate newLatLngZoom(final LatLng latLng, final float zoom) {
-        return new CameraUpdate(new CameraUpdate.Change() {
-            public CameraPosition apply(CameraPosition current) {
-                return new CameraPosition(latLng, zoom, current.tilt, current.bearing);
-            }
-        });
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(c -> new CameraPosition(latLng, zoom, c.bearing));
     }
 
-    public static CameraUpdate newCameraPosition(final CameraPosition cameraPosition) {
-        return new CameraUpdate(new CameraUpdate.Change() {
-            public CameraPosition apply(CameraPosition current) {
-                return cameraPosition;
-            }
-        });
-    }
-
-    private static CameraUpdate zoomBy(final float amount) {
-        return new CameraUpdate(new CameraUpdate.Change() {
-            public CameraPosition apply(CameraPosition current) {
-                return new CameraPosition(current.target, current.zoom + amount, current.tilt, current.bearing);
-            }
-        });
+    public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
+        return new CameraUpdate(c -> cameraPosition);
     }
 }

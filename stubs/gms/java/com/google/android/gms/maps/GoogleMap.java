@@ -15,12 +15,9 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * A map that draws nothing: it keeps its camera, markers, polylines, tile
@@ -32,47 +29,33 @@ import java.util.concurrent.TimeoutException;
 public final class GoogleMap {
 
     public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
 
-    private static final float MIN_ZOOM = 0;
-    private static final float MAX_ZOOM = 21;
-
-    private View mapView;
+    private final View mapView;
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
-    private int mapType = MAP_TYPE_NORMAL;
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0, 0);
+    private int mapType;
 
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final List<TileOverlay> tileOverlays = new ArrayList<TileOverlay>();
 
-    private OnMapClickListener onMapClickListener;
     private OnMapLongClickListener onMapLongClickListener;
     private OnMarkerClickListener onMarkerClickListener;
     private OnCameraChangeListener onCameraChangeListener;
 
-    private final ThreadPoolExecutor renderer;
+    private final ExecutorService renderer = Executors.newSingleThreadExecutor(runnable -> {
+        final Thread thread = new Thread(runnable, "GoogleMap stand-in tiles");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     GoogleMap(View mapView) {
         this.mapView = mapView;
-        renderer = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
-                new ThreadFactory() {
-                    public Thread newThread(Runnable runnable) {
-                        final Thread thread = new Thread(runnable, "GoogleMap stand-in tiles");
-                        thread.setDaemon(true);
-                        return thread;
-                    }
-                });
-        renderer.allowCoreThreadTimeOut(true);
     }
 
-    void setMapView(View mapView) {
-        this.mapView = mapView;
-    }
-
+    /** Nothing taps the stand-in map: the listener is never called. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
@@ -100,9 +83,7 @@ public final class GoogleMap {
     }
 
     public Projection getProjection() {
-        final int width = mapView == null ? 0 : mapView.getMeasuredWidth();
-        final int height = mapView == null ? 0 : mapView.getMeasuredHeight();
-        return new Projection(camera, width, height);
+        return new Projection(camera, mapView.getMeasuredWidth(), mapView.getMeasuredHeight());
     }
 
     public CameraPosition getCameraPosition() {
@@ -117,20 +98,11 @@ public final class GoogleMap {
     }
 
     /**
-     * Applies the update; if the camera changed, asks the tile overlays for
-     * their tiles and then tells the camera change listener.
+     * Applies the update, asks the tile overlays for their tiles and then
+     * tells the camera change listener.
      */
     public void moveCamera(CameraUpdate update) {
-        CameraPosition next = update.apply(camera);
-        final float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom));
-        if (zoom != next.zoom) {
-            next = new CameraPosition(next.target, zoom, next.tilt, next.bearing);
-        }
-        if (next.target.equals(camera.target) && next.zoom == camera.zoom && next.tilt == camera.tilt
-                && next.bearing == camera.bearing) {
-            return;
-        }
-        camera = next;
+        camera = update.change.apply(camera);
         for (final TileOverlay tileOverlay : tileOverlays) {
             requestTile(tileOverlay);
         }
@@ -158,47 +130,29 @@ public final class GoogleMap {
         return tileOverlay;
     }
 
-    /** For tests: the markers on the map (a copy). */
+    /** For tests: the markers on the map. */
     public List<Marker> getMarkers() {
-        return new ArrayList<Marker>(markers);
+        return markers;
     }
 
-    /** For tests: the polylines on the map (a copy). */
+    /** For tests: the polylines on the map. */
     public List<Polyline> getPolylines() {
-        return new ArrayList<Polyline>(polylines);
+        return polylines;
     }
 
-    /** For tests: the tile overlays on the map (a copy). */
+    /** For tests: the tile overlays on the map. */
     public List<TileOverlay> getTileOverlays() {
-        return new ArrayList<TileOverlay>(tileOverlays);
-    }
-
-    /** For tests: plays a tap on the map at the given point. */
-    public void performMapClick(LatLng latLng) {
-        if (onMapClickListener != null) {
-            onMapClickListener.onMapClick(latLng);
-        }
+        return tileOverlays;
     }
 
     /** For tests: plays a long press on the map at the given point. */
     public void performMapLongClick(LatLng latLng) {
-        if (onMapLongClickListener != null) {
-            onMapLongClickListener.onMapLongClick(latLng);
-        }
+        onMapLongClickListener.onMapLongClick(latLng);
     }
 
-    /**
-     * For tests: plays a tap on the marker. If no listener consumes it, the
-     * camera centres on the marker, as the real default does.
-     *
-     * @return Whether the listener consumed the click.
-     */
-    public boolean performMarkerClick(Marker marker) {
-        if (onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker)) {
-            return true;
-        }
-        moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), camera.zoom));
-        return false;
+    /** For tests: plays a tap on the marker. */
+    public void performMarkerClick(Marker marker) {
+        onMarkerClickListener.onMarkerClick(marker);
     }
 
     /**
@@ -207,20 +161,10 @@ public final class GoogleMap {
      * @return False if the time ran out first.
      */
     public boolean waitForTiles(long timeoutMillis) {
-        final FutureTask<Void> done = new FutureTask<Void>(new Runnable() {
-            public void run() {
-            }
-        }, null);
-        renderer.execute(done);
         try {
-            done.get(timeoutMillis, TimeUnit.MILLISECONDS);
+            renderer.submit(() -> { }).get(timeoutMillis, TimeUnit.MILLISECONDS);
             return true;
-        } catch (TimeoutException e) {
-            return false;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return false;
-        } catch (java.util.concurrent.ExecutionException e) {
+        } catch (Exception e) {
             return false;
         }
     }
@@ -230,19 +174,10 @@ public final class GoogleMap {
      * the camera target at the whole zoom level.
      */
     private void requestTile(final TileOverlay tileOverlay) {
-        final int zoom = (int) Math.floor(camera.zoom);
-        final int count = 1 << zoom;
-        final int x = tileIndex(Projection.worldX(camera.target.longitude, count), count);
-        final int y = tileIndex(Projection.worldY(camera.target.latitude, count), count);
-        renderer.execute(new Runnable() {
-            public void run() {
-                tileOverlay.fetchTile(x, y, zoom);
-            }
-        });
-    }
-
-    private static int tileIndex(double position, int count) {
-        return Math.max(0, Math.min(count - 1, (int) Math.floor(position)));
+        final int zoom = (int) camera.zoom;
+        final int x = (int) Projection.worldX(camera.target.longitude, 1 << zoom);
+        final int y = (int) Projection.worldY(camera.target.latitude, 1 << zoom);
+        renderer.execute(() -> tileOverlay.fetchTile(x, y, zoom));
     }
 
     public interface OnMapClickListener {

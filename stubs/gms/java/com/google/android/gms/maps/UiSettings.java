@@ -2,27 +2,18 @@
 // forwards to the Google Play services app, which is absent here.
 package com.google.android.gms.maps;
 
+/**
+ * The stand-in map shows no compass and takes no gestures, so the settings
+ * change nothing.
+ */
 public final class UiSettings {
-
-    private boolean compassEnabled = true;
-    private boolean rotateGesturesEnabled = true;
 
     UiSettings() {
     }
 
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
-    }
-
-    public boolean isCompassEnabled() {
-        return compassEnabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
     }
 }

@@ -9,7 +9,6 @@ public final class TileOverlay {
     private final Collection<TileOverlay> owner;
     private final TileProvider tileProvider;
     private final float zIndex;
-    private volatile boolean removed;
     private volatile Tile lastTile;
 
     /**
@@ -23,7 +22,6 @@ public final class TileOverlay {
     }
 
     public void remove() {
-        removed = true;
         owner.remove(this);
     }
 
@@ -31,14 +29,9 @@ public final class TileOverlay {
         return zIndex;
     }
 
-    /**
-     * Called by the stand-in GoogleMap on its renderer thread: asks the
-     * provider for a tile, unless the overlay has been removed.
-     */
+    /** Called by the stand-in GoogleMap on its renderer thread: asks the provider for a tile. */
     public void fetchTile(int x, int y, int zoom) {
-        if (!removed && tileProvider != null) {
-            lastTile = tileProvider.getTile(x, y, zoom);
-        }
+        lastTile = tileProvider.getTile(x, y, zoom);
     }
 
     /** For tests: the tile the provider answered last (null before any). */
