@@ -10,10 +10,6 @@ public final class TeraApplication_ extends TeraApplication {
         return INSTANCE_;
     }
 
-    public static void setForTesting(TeraApplication application) {
-        INSTANCE_ = application;
-    }
-
     @Override
     public void onCreate() {
         INSTANCE_ = this;

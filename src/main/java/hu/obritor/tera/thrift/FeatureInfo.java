@@ -23,12 +23,4 @@ public class FeatureInfo {
     public List<String> getPropertyValues() {
         return propertyValues;
     }
-
-    @Override
-    public String toString() {
-        return "FeatureInfo{" +
-                "propertyNames=" + propertyNames +
-                ", propertyValues=" + propertyValues +
-                '}';
-    }
 }

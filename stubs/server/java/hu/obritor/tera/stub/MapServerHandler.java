@@ -62,6 +62,7 @@ class MapServerHandler {
 
     /** A TMS tile; 404 if the path is no tile or the tile is outside the zoom level's 2^z x 2^z. */
     void handleTms(HttpExchange exchange) throws IOException {
+        System.out.println("TERA stand-in map server: " + exchange.getRequestURI());
         Matcher m = TMS_PATH.matcher(exchange.getRequestURI().getPath());
         if (!m.matches() || Long.parseLong(m.group(3)) >= 1L << Integer.parseInt(m.group(2))
                 || Long.parseLong(m.group(4)) >= 1L << Integer.parseInt(m.group(2))) {
@@ -74,6 +75,7 @@ class MapServerHandler {
 
     /** GetMap (a tile of WMSTileProvider) or GetFeatureInfo (MapActivity's long press); else 400. */
     void handleWms(HttpExchange exchange) throws IOException {
+        System.out.println("TERA stand-in map server: " + exchange.getRequestURI());
         Map<String, String> q = parseQuery(exchange.getRequestURI().getRawQuery());
         String request = q.getOrDefault("request", "");
         if (request.equals("GetMap")) {

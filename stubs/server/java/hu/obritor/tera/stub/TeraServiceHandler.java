@@ -173,7 +173,7 @@ public class TeraServiceHandler implements TeraService.Iface {
 
     @Override
     public String login(String userName, String password, String deviceId) throws TeraException {
-        calls.add("login");
+        called("login " + userName);
         if (!users.containsKey(userName) || !users.get(userName).equals(password)) {
             throw new TeraException("Hibás felhasználónév vagy jelszó!", ExceptionType.AUTHENTICATION_ERROR);
         }
@@ -299,6 +299,7 @@ public class TeraServiceHandler implements TeraService.Iface {
     public boolean insertLog(Log log) throws TeraException {
         checkSession("insertLog");
         receivedLogs.add(log);
+        System.out.println("TERA stand-in: log received: " + log);
         return true;
     }
 
@@ -402,8 +403,14 @@ public class TeraServiceHandler implements TeraService.Iface {
     // Helpers
     // =====================================================================================
 
+    /** Keeps and prints the call, so a run shows what the app asked. */
+    private void called(String call) {
+        calls.add(call.split(" ")[0]);
+        System.out.println("TERA stand-in: " + call);
+    }
+
     private void checkSession(String call) throws TeraException {
-        calls.add(call);
+        called(call);
         String key = sessionKey.get();
         if (key == null || !sessions.contains(key)) {
             throw new TeraException("Érvénytelen munkamenet kulcs!", ExceptionType.INVALID_SESSION_ERROR);

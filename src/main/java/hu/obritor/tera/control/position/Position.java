@@ -43,30 +43,7 @@ public class Position {
 
     @Override
     public String toString() {
-        final StringBuilder sb = new StringBuilder("Position{");
-        sb.append("location=");
-        if (location == null) {
-            sb.append("null");
-        } else {
-            sb.append(location.getLatitude()).append(',').append(location.getLongitude());
-            sb.append(" (accuracy=").append(location.getAccuracy());
-            sb.append(", speed=").append(location.getSpeed());
-            sb.append(", bearing=").append(location.getBearing()).append(')');
-        }
-        sb.append(", split=");
-        if (split == null) {
-            sb.append("null");
-        } else {
-            sb.append(split.getStreetNumber());
-            sb.append(" (").append(split.getWayCode()).append(") ");
-            if (split.getSegment() != null) {
-                sb.append(split.getSegment().getKilometer()).append('+').append(split.getSegment().getMeter());
-            }
-            sb.append(" [id=").append(split.getId()).append(']');
-        }
-        sb.append(", distance=").append(distance);
-        sb.append('}');
-        return sb.toString();
+        return "Position{location=" + location + ", split=" + split + ", distance=" + distance + '}';
     }
 
 }

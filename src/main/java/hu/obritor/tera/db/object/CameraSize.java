@@ -1,5 +1,7 @@
 package hu.obritor.tera.db.object;
 
+import java.util.Objects;
+
 /**
  * A kamera egy választható felbontása (pl. "FULL HD" 1920x1080).
  */
@@ -29,30 +31,15 @@ public class CameraSize {
 
     @Override
     public boolean equals(Object o) {
-        if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
-
+        if (!(o instanceof CameraSize)) {
+            return false;
+        }
         CameraSize that = (CameraSize) o;
-
-        if (width != that.width) return false;
-        if (height != that.height) return false;
-        return label != null ? label.equals(that.label) : that.label == null;
+        return width == that.width && height == that.height && Objects.equals(label, that.label);
     }
 
     @Override
     public int hashCode() {
-        int result = label != null ? label.hashCode() : 0;
-        result = 31 * result + width;
-        result = 31 * result + height;
-        return result;
-    }
-
-    @Override
-    public String toString() {
-        return "CameraSize{" +
-                "label='" + label + '\'' +
-                ", width=" + width +
-                ", height=" + height +
-                '}';
+        return Objects.hash(label, width, height);
     }
 }
