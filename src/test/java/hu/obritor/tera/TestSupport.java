@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 
+import hu.obritor.tera.control.TeraApplication_;
 import hu.obritor.tera.control.service.LocationService;
 import hu.obritor.tera.control.service.PositionService_;
 import hu.obritor.tera.db.DBManager_;
@@ -55,13 +57,19 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The AA singletons outlive a test's application in Robolectric: each test starts with new ones. */
+    /**
+     * The AA singletons outlive a test's application in Robolectric: each test starts with new ones, and the
+     * application takes its beans again, as in a new process.
+     */
     public static void resetSingletons() throws Exception {
         for (String name : SINGLETONS) {
             Field field = Class.forName(name).getDeclaredField("instance_");
             field.setAccessible(true);
             field.set(null, null);
         }
+        Method init = TeraApplication_.class.getDeclaredMethod("init_");
+        init.setAccessible(true);
+        init.invoke(RuntimeEnvironment.getApplication());
     }
 
     /** Location permission granted and GPS on, as a user sets them. */
@@ -125,7 +133,7 @@ public final class TestSupport {
     public static MapActivity_ openMapScreen() throws Exception {
         Activity login = StartApp.launch();
         ((EditText) login.findViewById(R.id.fieldUserName)).setText("demo_user");
-        ((EditText) login.findViewById(R.id.fieldPassword)).setText("demo123");
+        ((EditText) login.findViewById(R.id.fieldPassword)).setText("<password>");
         login.findViewById(R.id.buttonLogin).performClick();
         waitUntil(login::isFinishing);
         startServices();

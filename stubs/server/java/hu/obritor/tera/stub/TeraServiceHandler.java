@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The TeraService implementation of the stand-in server.
  * <p>
- * {@code login} checks users.csv and hands out a new session key. Every other call needs a key
+ * {@code login} checks users.csv and hands out a new session key. Every other call but {@code insertLog} needs a key
  * handed out (the HTTP header {@code key}, passed in by {@link TeraStubServer} through
  * {@link #setSessionKey(String)}), else it fails with INVALID_SESSION_ERROR, upon which the app logs
  * in again by itself. What the app uploads (notes, tracks, logs) is kept in memory and can be read by
@@ -89,13 +89,34 @@ public class TeraServiceHandler implements TeraService.Iface {
             counties.add(new County(r[0], r[1]));
         }
 
-        // id;countyCode;streetNumber;lat;lon;km;m;wayCode (in id order within a county)
+        // id;countyCode;streetNumber;lat;lon;km;m;wayCode (in id order within a county). Served as dense as the
+        // app's searches assume: between two consecutive rows of one county, road and way code a split every 5 m,
+        // interpolated linearly. Every split gets a new id, in that order; splitsById keeps the rows' own ids.
         Map<Long, Split> splitsById = new HashMap<>();
+        long nextSplitId = 1;
         for (String[] r : Csv.read(new File(dataDir, "splits.csv"))) {
-            Split split = new Split(Long.parseLong(r[0]), r[1], r[2], coordinate(r[3], r[4]),
+            Split split = new Split(0, r[1], r[2], coordinate(r[3], r[4]),
                     new Segment(Integer.parseInt(r[5]), Integer.parseInt(r[6])), Integer.parseInt(r[7]));
-            splitsById.put(split.getId(), split);
-            splitsByCounty.computeIfAbsent(split.getCountyCode(), k -> new ArrayList<>()).add(split);
+            List<Split> countySplits = splitsByCounty.computeIfAbsent(split.getCountyCode(), k -> new ArrayList<>());
+            Split previous = countySplits.isEmpty() ? null : countySplits.get(countySplits.size() - 1);
+            if (previous != null && previous.getStreetNumber().equals(split.getStreetNumber())
+                    && previous.getWayCode() == split.getWayCode()) {
+                int from = previous.getSegment().getKilometer() * 1000 + previous.getSegment().getMeter();
+                int length = split.getSegment().getKilometer() * 1000 + split.getSegment().getMeter() - from;
+                Coordinate a = previous.getCoordinate();
+                Coordinate b = split.getCoordinate();
+                for (int m = 5; m < Math.abs(length); m += 5) {
+                    double f = (double) m / Math.abs(length);
+                    int chainage = from + Integer.signum(length) * m;
+                    Coordinate coordinate = new Coordinate(a.getLat() + f * (b.getLat() - a.getLat()),
+                            a.getLon() + f * (b.getLon() - a.getLon()));
+                    countySplits.add(new Split(nextSplitId++, split.getCountyCode(), split.getStreetNumber(), coordinate,
+                            new Segment(chainage / 1000, chainage % 1000), split.getWayCode()));
+                }
+            }
+            split.setId(nextSplitId++);
+            splitsById.put(Long.parseLong(r[0]), split);
+            countySplits.add(split);
         }
 
         // id;countyCode;splitId;content;dateTime;clientId;lat2;lon2
@@ -295,9 +316,10 @@ public class TeraServiceHandler implements TeraService.Iface {
         return ids;
     }
 
+    /** Taken without a session: the log names its own user, and a crash may come before any login. */
     @Override
-    public boolean insertLog(Log log) throws TeraException {
-        checkSession("insertLog");
+    public boolean insertLog(Log log) {
+        called("insertLog");
         receivedLogs.add(log);
         System.out.println("TERA stand-in: log received: " + log);
         return true;

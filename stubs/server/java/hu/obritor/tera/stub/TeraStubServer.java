@@ -15,7 +15,8 @@
  * are UTF-8, fields separated by ';', the first line a '#' header comment:
  *   users.csv           name;password
  *   counties.csv        code;name
- *   splits.csv          id;countyCode;streetNumber;lat;lon;km;m;wayCode
+ *   splits.csv          id;countyCode;streetNumber;lat;lon;km;m;wayCode  (served with a split every 5 m
+ *                       between consecutive rows of one county, road and way code, under new ids)
  *   notes.csv           id;countyCode;splitId;content;dateTime;clientId;lat2;lon2
  *                       (splitId: the split of splits.csv that is position1; dateTime "yyyy-MM-dd HH:mm"
  *                       Europe/Budapest; lat2/lon2 optional coordinate2)

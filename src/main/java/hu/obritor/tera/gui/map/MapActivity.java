@@ -99,6 +99,7 @@ import hu.obritor.tera.gui.map.dialog.layer.LayerSelectListener;
 import hu.obritor.tera.gui.map.dialog.search.SearchDialogLayout_;
 import hu.obritor.tera.gui.map.dialog.search.SearchListener;
 import hu.obritor.tera.gui.map.dialog.search.SearchObject;
+import hu.obritor.tera.gui.map.dialog.take_note.TakeNoteDialogLayout;
 import hu.obritor.tera.gui.map.dialog.take_note.TakeNoteDialogLayout_;
 import hu.obritor.tera.gui.map.dialog.take_note.TakeNoteListener;
 import hu.obritor.tera.gui.map.menu.MenuItemClickListener;
@@ -176,6 +177,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 	private AlertDialog countyChooseDialog;
 	private AlertDialog countyDataDownloadDialog;
 	private AlertDialog takeNoteDialog;
+	private TakeNoteDialogLayout takeNoteDialogLayout;
 	private AlertDialog searchDialog;
 	private AlertDialog layerDialog;
 	private AlertDialog initDataDownloadDialog;
@@ -489,6 +491,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 		if (currentPosition.getSplit() != null) {
 			// Az aktuális megye megadása:
 			countyCode = currentPosition.getSplit().getCountyCode();
+		}
+
+		// A nyitott jegyzet dialógus az új pozíciót veszi a gombnyomáskor:
+		if (takeNoteDialog != null) {
+			takeNoteDialogLayout.setLocation(currentPosition.getLocation());
 		}
 
 		// Frissíti:
@@ -2510,7 +2517,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 		final Builder builder = new AlertDialog.Builder(this);
 
 		// Hozzáadja a dialógushoz:
-		builder.setView(TakeNoteDialogLayout_.build(this, this, location));
+		takeNoteDialogLayout = TakeNoteDialogLayout_.build(this, this, location);
+		builder.setView(takeNoteDialogLayout);
 
 		takeNoteDialog = builder.create();
 		takeNoteDialog.setCancelable(false);

@@ -11,6 +11,7 @@ import hu.obritor.tera.control.preferences.PreferencesManager_;
 import hu.obritor.tera.stub.TeraStubServer;
 import hu.obritor.tera.thrift.object.Log;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -69,17 +70,22 @@ public class CrashActivityTest {
     }
 
     @Test
-    public void crashOnLoginScreenNamesUnknownUserAndExitCloses() throws Exception {
+    public void crashOnLoginScreenIsReportedBeforeAnyLoginAndExitCloses() throws Exception {
         StartApp.launch();
 
         Intent intent = crashInBackground("boom on login");
         assertEquals("Ismeretlen felhaszn\u00e1l\u00f3", intent.getStringExtra(CrashActivity_.USER_NAME_EXTRA));
         TestSupport.startServices();
         Activity crash = openCrashScreen(intent);
-        crash.findViewById(R.id.buttonExit).performClick();
+        crash.findViewById(R.id.buttonSend).performClick();
+        TestSupport.waitUntil(crash::isFinishing);
+        assertEquals(Arrays.asList("insertLog"), server.getService().getCalls());
+        assertEquals("Ismeretlen felhaszn\u00e1l\u00f3", server.getService().getReceivedLogs().get(0).getUserName());
 
-        assertTrue(crash.isFinishing());
-        assertTrue(server.getService().getReceivedLogs().isEmpty());
+        Activity again = openCrashScreen(intent);
+        again.findViewById(R.id.buttonExit).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals(1, server.getService().getReceivedLogs().size());
     }
 
     @Test

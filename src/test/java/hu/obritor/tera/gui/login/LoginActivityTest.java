@@ -74,13 +74,13 @@ public class LoginActivityTest {
     public void loginOpensMapScreenAndStoresCredentials() throws Exception {
         Activity login = StartApp.launch();
 
-        login(login, "demo_user", "demo123");
+        login(login, "demo_user", "<password>");
         TestSupport.waitUntil(login::isFinishing);
 
         assertEquals(MapActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         PreferencesManager prefs = PreferencesManager_.getInstance_(login);
         assertEquals("demo_user", prefs.getString("username"));
-        assertEquals("demo123", prefs.getString("password"));
+        assertEquals("<password>", prefs.getString("password"));
         assertEquals(prefs.getString(login.getString(R.string.pref_key_device_id)), prefs.getString("device_id"));
         assertTrue(server.getService().isValidSession(prefs.getString("session_key")));
     }
@@ -89,7 +89,7 @@ public class LoginActivityTest {
     public void failedLoginsShowTheirToastAndStay() throws Exception {
         Activity login = StartApp.launch();
 
-        login(login, "  ", "demo123");
+        login(login, "  ", "<password>");
         assertEquals(login.getString(R.string.username_required), ShadowToast.getTextOfLatestToast());
         login(login, "demo_user", "");
         assertEquals(login.getString(R.string.password_required), ShadowToast.getTextOfLatestToast());
@@ -99,7 +99,7 @@ public class LoginActivityTest {
         TestSupport.waitUntil(() -> login.getString(R.string.authentication_error).equals(ShadowToast.getTextOfLatestToast()));
 
         server.stop();
-        login(login, "demo_user", "demo123");
+        login(login, "demo_user", "<password>");
         TestSupport.waitUntil(() -> login.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertNull(PreferencesManager_.getInstance_(login).getString("session_key"));
@@ -108,7 +108,7 @@ public class LoginActivityTest {
     @Test
     public void forgottenSessionIsRenewedByTheNextRequest() throws Exception {
         Activity login = StartApp.launch();
-        login(login, "demo_user", "demo123");
+        login(login, "demo_user", "<password>");
         TestSupport.waitUntil(login::isFinishing);
         PreferencesManager prefs = PreferencesManager_.getInstance_(login);
         String firstKey = prefs.getString("session_key");
@@ -134,7 +134,7 @@ public class LoginActivityTest {
         TestSupport.resetSingletons();
         PreferencesManager prefs = PreferencesManager_.getInstance_(RuntimeEnvironment.getApplication());
         prefs.set("username", "demo_user");
-        prefs.set("password", "demo123");
+        prefs.set("password", "<password>");
 
         Activity login = StartApp.launch();
         TestSupport.waitUntil(login::isFinishing);
@@ -142,6 +142,17 @@ public class LoginActivityTest {
         assertEquals("demo_user", ((EditText) login.findViewById(R.id.fieldUserName)).getText().toString());
         assertEquals(MapActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList("login"), server.getService().getCalls());
+    }
+
+    @Test
+    public void localServersPrefilledFieldsLogIn() throws Exception {
+        chooseServer(StartApp.launch(), "Helyi (fejleszt\u0151i)");
+        Activity login = StartApp.launch();
+        assertEquals("demo_user", ((EditText) login.findViewById(R.id.fieldUserName)).getText().toString());
+        login.findViewById(R.id.buttonLogin).performClick();
+
+        TestSupport.waitUntil(login::isFinishing);
+        assertEquals(MapActivity_.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

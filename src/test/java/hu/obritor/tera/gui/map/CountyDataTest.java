@@ -83,7 +83,7 @@ public class CountyDataTest {
         assertEquals(Arrays.asList("getSplitLength", "getSplit", "getSplit", "getNotes", "getPointObjects",
                 "getLinearObjects"), server.getService().getCalls());
         assertEquals("5300 1 1 1", rowCounts("VE"));
-        assertEquals("30 2 3 2", rowCounts("PE"));
+        assertEquals("562 2 3 2", rowCounts("PE"));
         assertEquals("PE,VE", pref("selected_counties"));
         assertEquals("2024.05.15", pref("split_version"));
         assertEquals(Arrays.asList("47.101", "47.38561", "47.61704"), markerLats(map));
@@ -96,7 +96,7 @@ public class CountyDataTest {
 
         assertEquals("0 1 0 0", rowCounts("VE"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db(), "note", "id < 0"));
-        assertEquals("30 2 3 2", rowCounts("PE"));
+        assertEquals("562 2 3 2", rowCounts("PE"));
         assertEquals("PE", pref("selected_counties"));
         assertEquals(Arrays.asList("47.1", "47.38561", "47.61704"), markerLats(map));
     }
@@ -120,7 +120,7 @@ public class CountyDataTest {
         server.start();
         again.performClick();
         TestSupport.waitUntil(() -> !dialog.isShowing());
-        assertEquals("30 2 3 2", rowCounts("PE"));
+        assertEquals("562 2 3 2", rowCounts("PE"));
         assertEquals("PE", pref("selected_counties"));
     }
 
@@ -131,7 +131,7 @@ public class CountyDataTest {
         StringBuilder splits = new StringBuilder();
         for (int i = 1; i <= VE_SPLITS; i++) {
             splits.append(String.format(Locale.ROOT, "%d;VE;8;%.5f;%.5f;%d;%d;0\n", 100000 + i, 47.1 + i * 0.0001,
-                    17.9 + i * 0.0001, 100 + i / 10, i % 10 * 100));
+                    17.9 + i * 0.0001, 100 + i / 200, i % 200 * 5));
         }
         TestSupport.append(dir, "splits.csv", splits.toString());
         TestSupport.append(dir, "notes.csv", "507;VE;100010;Lev\u00e1lt t\u00e1bla;2024-05-20 10:00;note_VE_server_507;;\n");

@@ -151,7 +151,7 @@ public class MapStartTest {
     private static Intent logIn() throws Exception {
         Activity login = StartApp.launch();
         ((EditText) login.findViewById(R.id.fieldUserName)).setText("demo_user");
-        ((EditText) login.findViewById(R.id.fieldPassword)).setText("demo123");
+        ((EditText) login.findViewById(R.id.fieldPassword)).setText("<password>");
         login.findViewById(R.id.buttonLogin).performClick();
         TestSupport.waitUntil(login::isFinishing);
         Intent intent = shadowOf(login).getNextStartedActivity();

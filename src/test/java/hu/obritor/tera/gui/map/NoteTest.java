@@ -48,7 +48,7 @@ public class NoteTest {
     @Test
     public void savesNoteAtRoadPositionAndShowsItsMarker() throws Exception {
         TestSupport.chooseCounty(map, 0);
-        TestSupport.gpsFix(47.38561, 19.34725); // PE road 4, 028+0300
+        TestSupport.gpsFix(47.38561, 19.34725); // PE road 4, 028+0305
         TestSupport.clickMenu(map, MENU_TAKE_NOTE);
         Dialog dialog = TestSupport.shownDialogWith(TakeNoteDialogLayout.class);
         assertEquals("47.38561;19.34725", text(dialog, R.id.coordinate1TV));
@@ -66,7 +66,7 @@ public class NoteTest {
         String row = TestSupport.rows("SELECT id, county_code, printf('%.5f;%.5f;%.5f;%.5f', coord1_lat, coord1_lon,"
                 + " coord2_lat, coord2_lon), content, street_number, segment_km, segment_m, way_code, client_id, date_time"
                 + " FROM note WHERE id < 0").toString();
-        assertTrue(row, row.startsWith("[-1|PE|47.38561;19.34725;47.38561;19.34725|Kátyú a belső sávban|4|28|300|0|note_PE_"));
+        assertTrue(row, row.startsWith("[-1|PE|47.38561;19.34725;47.38561;19.34725|Kátyú a belső sávban|4|28|305|0|note_PE_"));
         long dateTime = Long.parseLong(row.substring(row.lastIndexOf('|') + 1, row.length() - 1));
         assertTrue(dateTime >= before && dateTime <= System.currentTimeMillis());
 
@@ -74,6 +74,27 @@ public class NoteTest {
         TestSupport.googleMap(map).performMarkerClick(marker);
         Dialog shown = TestSupport.shownDialogWith(MessageDialogLayout.class);
         assertEquals("Jegyzet|Kátyú a belső sávban", text(shown, R.id.title) + "|" + text(shown, R.id.message));
+    }
+
+    @Test
+    public void positionButtonsTakeTheFixAtThePress() throws Exception {
+        TestSupport.chooseCounty(map, 0);
+        TestSupport.gpsFix(47.38561, 19.34720); // 028+0300
+        TestSupport.clickMenu(map, MENU_TAKE_NOTE);
+        Dialog dialog = TestSupport.shownDialogWith(TakeNoteDialogLayout.class);
+        dialog.findViewById(R.id.btnPositionCorrection).performClick();
+
+        TestSupport.gpsFix(47.38518, 19.34837); // 028+0400
+        dialog.findViewById(R.id.btnGps2).performClick();
+        assertEquals("47.38518;19.34837", text(dialog, R.id.coordinate2TV));
+        TestSupport.gpsFix(47.38476, 19.34954); // 028+0500
+        dialog.findViewById(R.id.btnGps1).performClick();
+        assertEquals("47.38476;19.34954", text(dialog, R.id.coordinate1TV));
+        ((EditText) dialog.findViewById(R.id.noteField)).setText("Padka");
+        dialog.findViewById(R.id.btnSave).performClick();
+
+        assertEquals("[47.38476;19.34954;47.38518;19.34837|28|500]", TestSupport.rows("SELECT printf('%.5f;%.5f;%.5f;%.5f',"
+                + " coord1_lat, coord1_lon, coord2_lat, coord2_lon), segment_km, segment_m FROM note WHERE id < 0").toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package hu.obritor.tera.gui.map;
 
 import android.app.Dialog;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,7 +39,9 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
+    private static final LatLng SPLIT_1003 = new LatLng(47.38604, 19.34604);
     private static final LatLng SPLIT_1004 = new LatLng(47.38561, 19.34720);
+    private static final LatLng SPLIT_1005 = new LatLng(47.38518, 19.34837);
     private static final double LAT_1M = 1 / 111195.0;
     private static final double LON_1M = LAT_1M / Math.cos(Math.toRadians(47.38561));
 
@@ -100,8 +103,8 @@ public class SearchTest {
     public void coordinateSearchFindsNearestSplitByWgsAndEov() throws Exception {
         Dialog dialog = searchDialog();
         dialog.findViewById(R.id.tabCoordinate).performClick();
-        fill(dialog, R.id.latField, "47.38600");
-        fill(dialog, R.id.lonField, "19.34610");
+        fill(dialog, R.id.latField, "47.38603");
+        fill(dialog, R.id.lonField, "19.34605");
         search(dialog);
         assertEquals(new LatLng(47.38604, 19.34604), searchMarker().getPosition());
 
@@ -109,11 +112,38 @@ public class SearchTest {
         dialog.findViewById(R.id.tabCoordinate).performClick();
         ((ViewGroup) dialog.findViewById(R.id.coordinateRadioGroup)).getChildAt(1).findViewById(R.id.labelTV).performClick();
         // split 1005 (47.38518, 19.34837) in EOV, by PROJ's cs2cs: Y 672720.6, X 226841.3
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) dialog.findViewById(R.id.xField)).getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) dialog.findViewById(R.id.yField)).getInputType());
         fill(dialog, R.id.xField, "226841");
         fill(dialog, R.id.yField, "672721");
         search(dialog);
         assertEquals(new LatLng(47.38518, 19.34837), searchMarker().getPosition());
         assertEquals(new LatLng(47.38518, 19.34837), googleMap.getCameraPosition().target);
+    }
+
+    /** The stand-in serves a split every 5 m between its rows: fixes and searches between two rows find the road. */
+    @Test
+    public void positionAndSearchesBetweenTheServersRowsFindTheRoad() throws Exception {
+        for (int metres : new int[] {10, 50, 75}) {
+            LatLng fix = between(SPLIT_1004, SPLIT_1005, metres / 100.0);
+            TestSupport.gpsFix(fix.latitude, fix.longitude);
+            assertEquals("4 (0) 028+0" + (300 + metres), ((TextView) map.findViewById(R.id.positionTV)).getText().toString());
+        }
+
+        Dialog dialog = searchDialog();
+        fill(dialog, R.id.streetNumberField, "4");
+        fill(dialog, R.id.segmentKmField, "28");
+        fill(dialog, R.id.segmentMeterField, "250");
+        fill(dialog, R.id.lineCodeField, "0");
+        search(dialog);
+        assertNear(between(SPLIT_1003, SPLIT_1004, 0.5), searchMarker().getPosition());
+
+        dialog = searchDialog();
+        dialog.findViewById(R.id.tabCoordinate).performClick();
+        fill(dialog, R.id.latField, "47.386255"); // midway between 1002 (28+100) and 1003 (28+200)
+        fill(dialog, R.id.lonField, "19.345455");
+        search(dialog);
+        assertNear(new LatLng(47.386255, 19.345455), searchMarker().getPosition());
     }
 
     @Test
@@ -134,7 +164,7 @@ public class SearchTest {
         dialog.findViewById(R.id.btnSearch).performClick();
         assertEquals("\u00datsz\u00e1m megad\u00e1sa k\u00f6telez\u0151!", ShadowToast.getTextOfLatestToast());
         fill(dialog, R.id.streetNumberField, "4");
-        fill(dialog, R.id.segmentKmField, "28");
+        fill(dialog, R.id.segmentKmField, "30");
         fill(dialog, R.id.segmentMeterField, "350");
         fill(dialog, R.id.lineCodeField, "3");
         dialog.findViewById(R.id.btnSearch).performClick();
@@ -186,6 +216,15 @@ public class SearchTest {
     /** A fix the given metres north and east of split 1004, the target. */
     private static void fixFromTarget(double north, double east) {
         TestSupport.gpsFix(SPLIT_1004.latitude + north * LAT_1M, SPLIT_1004.longitude + east * LON_1M);
+    }
+
+    private static LatLng between(LatLng a, LatLng b, double fraction) {
+        return new LatLng(a.latitude + fraction * (b.latitude - a.latitude), a.longitude + fraction * (b.longitude - a.longitude));
+    }
+
+    private static void assertNear(LatLng expected, LatLng actual) {
+        assertEquals(expected.latitude, actual.latitude, 1e-9);
+        assertEquals(expected.longitude, actual.longitude, 1e-9);
     }
 
     private Marker searchMarker() {

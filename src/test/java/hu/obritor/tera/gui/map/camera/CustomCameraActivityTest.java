@@ -138,7 +138,7 @@ public class CustomCameraActivityTest {
 
         File photo = deliverCapture(camera);
         assertEquals(View.GONE, camera.findViewById(R.id.viewBgSaveInProgress).getVisibility());
-        assertNamedAndCaptioned(photo, "4 (0) 028+0300", "4 (0) 028+0300");
+        assertNamedAndCaptioned(photo, "4 (0) 028+0305", "4 (0) 028+0305");
         ExifInterface exif = new ExifInterface(photo.getPath());
         assertEquals(47.38561, exif.getLatLong()[0], 1e-6);
         assertEquals(19.34725, exif.getLatLong()[1], 1e-6);

@@ -38,6 +38,11 @@ public class TakeNoteDialogLayout extends LinearLayout {
 		this.location = location;
 	}
 
+	/** The position that the next press of "1. pozíció" or "2. pozíció" takes. */
+	public void setLocation(Location location) {
+		this.location = location;
+	}
+
 	void onViewsCreated() {
 		updateCoordValue(true);
 	}
