@@ -70,10 +70,7 @@ public class SearchTest {
     @Test
     public void segmentHitShowsTargetArrowAndArrivalSoundUntilDeleted() throws Exception {
         Dialog dialog = searchDialog();
-        fill(dialog, R.id.streetNumberField, "4");
-        fill(dialog, R.id.segmentKmField, "28");
-        fill(dialog, R.id.segmentMeterField, "302");
-        fill(dialog, R.id.lineCodeField, "0");
+        fillSegment(dialog, "4", "28", "302", "0");
         search(dialog);
         assertEquals(SPLIT_1004, searchMarker().getPosition());
         assertEquals(SPLIT_1004, googleMap.getCameraPosition().target);
@@ -117,8 +114,8 @@ public class SearchTest {
         fill(dialog, R.id.xField, "226841");
         fill(dialog, R.id.yField, "672721");
         search(dialog);
-        assertEquals(new LatLng(47.38518, 19.34837), searchMarker().getPosition());
-        assertEquals(new LatLng(47.38518, 19.34837), googleMap.getCameraPosition().target);
+        assertEquals(SPLIT_1005, searchMarker().getPosition());
+        assertEquals(SPLIT_1005, googleMap.getCameraPosition().target);
     }
 
     /** The stand-in serves a split every 5 m between its rows: fixes and searches between two rows find the road. */
@@ -131,10 +128,7 @@ public class SearchTest {
         }
 
         Dialog dialog = searchDialog();
-        fill(dialog, R.id.streetNumberField, "4");
-        fill(dialog, R.id.segmentKmField, "28");
-        fill(dialog, R.id.segmentMeterField, "250");
-        fill(dialog, R.id.lineCodeField, "0");
+        fillSegment(dialog, "4", "28", "250", "0");
         search(dialog);
         assertNear(between(SPLIT_1003, SPLIT_1004, 0.5), searchMarker().getPosition());
 
@@ -163,10 +157,7 @@ public class SearchTest {
         Dialog dialog = searchDialog();
         dialog.findViewById(R.id.btnSearch).performClick();
         assertEquals("\u00datsz\u00e1m megad\u00e1sa k\u00f6telez\u0151!", ShadowToast.getTextOfLatestToast());
-        fill(dialog, R.id.streetNumberField, "4");
-        fill(dialog, R.id.segmentKmField, "30");
-        fill(dialog, R.id.segmentMeterField, "350");
-        fill(dialog, R.id.lineCodeField, "3");
+        fillSegment(dialog, "4", "30", "350", "3");
         dialog.findViewById(R.id.btnSearch).performClick();
         assertEquals("A p\u00e1lyak\u00f3d 0, 1 vagy 2 lehet!", ShadowToast.getTextOfLatestToast());
         fill(dialog, R.id.lineCodeField, "0");
@@ -205,6 +196,14 @@ public class SearchTest {
 
     private static void fill(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** The segment tab's fields: road, km, metre and way code. */
+    private static void fillSegment(Dialog dialog, String streetNumber, String km, String metre, String lineCode) {
+        fill(dialog, R.id.streetNumberField, streetNumber);
+        fill(dialog, R.id.segmentKmField, km);
+        fill(dialog, R.id.segmentMeterField, metre);
+        fill(dialog, R.id.lineCodeField, lineCode);
     }
 
     /** Starts the search and waits for the hit to close the dialog. */
