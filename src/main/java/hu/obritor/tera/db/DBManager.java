@@ -68,9 +68,21 @@ public class DBManager {
                     continue;
                 }
 
-                for (String sql : sqls) {
-                    rawQuery(sql);
+                // Egy verzió lépései együtt futnak le; hiba esetén a lépés a következő indításkor újra fut.
+                SQLiteDatabase db = getTeraDB();
+                db.beginTransaction();
+                try {
+                    for (String sql : sqls) {
+                        db.execSQL(sql);
+                    }
+                    db.setTransactionSuccessful();
+                } catch (Exception e) {
+                    LoggerUtils.error(context, "Hiba történt az adatbázis frissítésekor!", e, true);
+                    return;
+                } finally {
+                    db.endTransaction();
                 }
+                preferencesManager.set("db_version", i);
             }
 
             preferencesManager.set("db_version", dbVersion);
@@ -90,7 +102,7 @@ public class DBManager {
 
         queries = new ArrayList<String>();
         queries.add("DELETE FROM split");
-        queries.add("ALTER TABLE split ADD county_code TEXT NOT NULL");
+        queries.add("ALTER TABLE split ADD county_code TEXT NOT NULL DEFAULT ''");
         queries.add("CREATE TABLE linear_object (" +
                 "    id INT NOT NULL PRIMARY KEY," +                    // egyedi azonosító
                 "    county_code TEXT NOT NULL," +                      // megyekód

@@ -185,7 +185,7 @@ public class RequestManager {
             onFinishedRequest(true, client.getSplit(county, from, elements), null, requestListener);
         } catch (Exception e) {
             if (invalidSessionLogin(e)) {
-                getSplit(context, county, from, elements, useLastConnection, requestListener);
+                getSplit(context, county, from, elements, false, requestListener);
             } else {
                 processException(context, requestListener, e);
             }
@@ -287,6 +287,9 @@ public class RequestManager {
                     try {
                         partResponse = client.getApplication(currentPointer, buffer);
                     } catch (Exception e) {
+                        if (e instanceof TeraException && ((TeraException) e).getExceptionType() == ExceptionType.INVALID_SESSION_ERROR) {
+                            throw e;
+                        }
                         partResponse = null;
                         closeConnection();
                         client = createNewConnection();
@@ -423,7 +426,7 @@ public class RequestManager {
         }
     }
 
-    private String sendPost(Context context, String uri) {
+    private String sendPost(Context context, String uri) throws IOException {
         StringBuilder result = new StringBuilder();
         try {
             URL url = new URL(uri);
@@ -435,15 +438,19 @@ public class RequestManager {
             connection.connect();
 
             InputStream inputStream = connection.getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(
-                    new InputStreamReader(inputStream));
-            String inputLine;
-            while ((inputLine = bufferedReader.readLine()) != null) {
-                result.append(inputLine);
+            try (BufferedReader bufferedReader = new BufferedReader(
+                    new InputStreamReader(inputStream))) {
+                String inputLine;
+                while ((inputLine = bufferedReader.readLine()) != null) {
+                    result.append(inputLine);
+                }
+            } finally {
+                connection.disconnect();
             }
 
         } catch (IOException ex) {
             LoggerUtils.error(context, "Hiba történt a poszt kérés során!", ex, true);
+            throw ex;
         }
         return result.toString();
     }

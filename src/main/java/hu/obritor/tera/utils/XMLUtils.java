@@ -14,7 +14,7 @@ public class XMLUtils {
 	public static String getXMLValue(String tag1, String tag2, String xml) {
 		String ret = null;
 		
-		Pattern p = Pattern.compile("<" + tag1 + "(.*?)>(.*?)</" + tag2 + ">");
+		Pattern p = Pattern.compile("<" + tag1 + "(\\s[^>]*)?>(.*?)</" + tag2 + ">", Pattern.DOTALL);
 		Matcher m = p.matcher(xml);
 		if (m.find())
 			ret = m.group(2);
@@ -29,7 +29,7 @@ public class XMLUtils {
 	public static List<String> getXMLValues(String tag1, String tag2, String xml) {
 		List<String> ret = new ArrayList<String>();
 		
-		Pattern p = Pattern.compile("<" + tag1 + "(.*?)>(.*?)</" + tag2 + ">");
+		Pattern p = Pattern.compile("<" + tag1 + "(\\s[^>]*)?>(.*?)</" + tag2 + ">", Pattern.DOTALL);
 		Matcher m = p.matcher(xml);
 		while (m.find())
 			ret.add(m.group(2));

@@ -2,6 +2,8 @@ package hu.obritor.tera.control.crash;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
 
 import hu.obritor.tera.gui.crash.CrashActivity_;
 import hu.obritor.tera.utils.LoggerUtils;
@@ -12,7 +14,8 @@ import java.io.StringWriter;
 /**
  * Nem kezelt kivételek esetén megnyitja a hibajelentő ablakot (CrashActivity),
  * ahonnan a felhasználó elküldheti a hibanaplót.
- * A folyamatot nem állítja le.
+ * Háttérszál hibájakor a folyamatot nem állítja le; a fő szál hibájakor leállítja,
+ * mert a fő szál nélkül az alkalmazás nem válaszolna (a hibajelentő ablak új folyamatban nyílik meg).
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -32,6 +35,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         LoggerUtils.error(context, "Nem kezelt hiba t\u00f6rt\u00e9nt!\n" + message);
         CrashActivity_.intent(context).userName(userName).message(message).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
+        if (thread == Looper.getMainLooper().getThread()) {
+            Process.killProcess(Process.myPid());
+        }
     }
 
 }

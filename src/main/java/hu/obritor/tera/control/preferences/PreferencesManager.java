@@ -44,7 +44,8 @@ public class PreferencesManager {
     }
 
     public Boolean getBoolean(String key, Boolean defValue) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defValue);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        return preferences.contains(key) ? preferences.getBoolean(key, false) : defValue;
     }
 
     public Float getFloat(String key) {
@@ -52,7 +53,8 @@ public class PreferencesManager {
     }
 
     public Float getFloat(String key, Float defValue) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getFloat(key, defValue);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        return preferences.contains(key) ? preferences.getFloat(key, 0f) : defValue;
     }
 
     public Integer getInt(String key) {
@@ -68,7 +70,8 @@ public class PreferencesManager {
     }
 
     public Long getLong(String key, Long defValue) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, defValue);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        return preferences.contains(key) ? preferences.getLong(key, 0L) : defValue;
     }
 
     public String getString(String key) {

@@ -181,7 +181,9 @@ public class PositionService extends BaseService implements LocationListener {
 
     @Override
     public void onDestroy() {
-        this.locationService.removeLocationListener(this);
+        if (this.locationService != null) {
+            this.locationService.removeLocationListener(this);
+        }
         this.unbindService(locationServiceConnection);
         this.positionListeners.clear();
         this.lastLocation = null;

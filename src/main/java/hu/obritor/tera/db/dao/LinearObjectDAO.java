@@ -66,6 +66,7 @@ public class LinearObjectDAO {
                 stmt.execute();
             }
 
+            stmt.close();
             db.setTransactionSuccessful();
 
         } catch (Exception e) {

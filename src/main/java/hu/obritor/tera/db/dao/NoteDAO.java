@@ -78,6 +78,7 @@ public class NoteDAO {
                 stat.execute();
             }
 
+            stat.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             LoggerUtils.error(context, "Hiba történt a jegyzet lista beszúrása során!", e, true);
@@ -206,6 +207,7 @@ public class NoteDAO {
                 stmt.execute();
             }
 
+            stmt.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             LoggerUtils.error(context, "Hiba történt a jegyzet azonosítók frissítése során", e, true);

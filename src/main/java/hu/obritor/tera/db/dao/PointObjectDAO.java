@@ -66,6 +66,7 @@ public class PointObjectDAO {
                 stat.execute();
             }
 
+            stat.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             LoggerUtils.error(context, "Hiba történt a vonalszerű objektum lista beszúrása során!", e, true);

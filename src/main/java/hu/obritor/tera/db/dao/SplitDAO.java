@@ -202,6 +202,7 @@ public class SplitDAO {
             onFinishedInsert(false, listener);
         } finally {
             teraDB.endTransaction();
+            stmt.close();
         }
     }
 

@@ -67,6 +67,7 @@ public class TrackDAO {
 
                 insertCoordinates(teraDB, trackId, item.getTrackCoordinates());
             }
+            stmt.close();
             teraDB.setTransactionSuccessful();
             return true;
         } catch (Exception e) {
@@ -94,6 +95,7 @@ public class TrackDAO {
             bindValue(coordinateStmt, 5, coord.getOrder());
             coordinateStmt.execute();
         }
+        coordinateStmt.close();
 
     }
 
@@ -170,6 +172,8 @@ public class TrackDAO {
                 bindValue(trackCoordStmt, 2, tracks.get(i).getId());
                 trackCoordStmt.execute();
             }
+            trackStmt.close();
+            trackCoordStmt.close();
             teraDB.setTransactionSuccessful();
         } catch (Exception e) {
             error(context, "Hiba t\u00f6rt\u00e9nt a nyomvonal azonos\u00edt\u00f3k friss\u00edt\u00e9se sor\u00e1n", e, true);

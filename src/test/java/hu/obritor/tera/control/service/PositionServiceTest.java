@@ -1,5 +1,8 @@
 package hu.obritor.tera.control.service;
 
+import android.app.Application;
+import android.content.ComponentName;
+
 import hu.obritor.tera.TestSupport;
 import hu.obritor.tera.control.position.Position;
 import hu.obritor.tera.db.DBManager_;
@@ -9,10 +12,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PositionServiceTest {
@@ -37,6 +42,15 @@ public class PositionServiceTest {
         assertOrder(47.4, "31", "3101");                   // 3.3 m and 3.8 m: half a metre apart
         assertOrder(47.4 - 0.5 * METRE, "3101", "31");     // 3.3 m and 3.8 m the other way round
         assertOrder(47.4 + 3.3 * METRE, "31", "3101");     // on road 31, 7.1 m from road 3101
+    }
+
+    @Test
+    public void destroyedBeforeTheLocationServiceConnectsStillUnbinds() {
+        // The location service's connection does not arrive before the position service is destroyed.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocationService.class));
+        Robolectric.buildService(PositionService_.class).create().destroy();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     private void assertOrder(double lat, String first, String second) {

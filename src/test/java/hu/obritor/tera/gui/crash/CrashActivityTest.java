@@ -2,6 +2,8 @@ package hu.obritor.tera.gui.crash;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
 import android.widget.EditText;
 
 import hu.obritor.tera.R;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +107,17 @@ public class CrashActivityTest {
         assertNull(server.getService().getReceivedLogs().get(0).getLocation());
     }
 
+    @Test
+    public void crashOnTheMainThreadOpensTheReportAndEndsTheProcess() throws Exception {
+        StartApp.launch();
+        // What the runtime does with an exception that nothing on the main thread catches.
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(),
+                new IllegalStateException("boom on the main thread"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CrashActivity_.class.getName(), intent.getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
     /** An exception that nothing catches, on a thread of its own; returns the activity that the handler started. */
     private static Intent crashInBackground(String message) throws InterruptedException {
         Thread thread = new Thread(() -> {
@@ -111,6 +125,7 @@ public class CrashActivityTest {
         });
         thread.start();
         thread.join();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CrashActivity_.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
