@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
 /////////////////////////////////////////////////////
     protected void addNotification(int id, Intent intent, int imageID, String title, String desc) {
 
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, getIntent(), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 

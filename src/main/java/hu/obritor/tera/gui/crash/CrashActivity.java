@@ -56,7 +56,7 @@ public class CrashActivity extends BaseActivity {
 
 	private Log createLog() {
 		long time = System.currentTimeMillis();
-		Location loc = locationService.getLastKnownLocation();
+		Location loc = locationService == null ? null : locationService.getLastKnownLocation();
 		Coordinate location = loc == null ? null : new Coordinate(loc.getLatitude(), loc.getLongitude());
 		String description = descriptionField.getText().toString();
 

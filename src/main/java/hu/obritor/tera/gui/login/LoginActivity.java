@@ -100,6 +100,10 @@ public class LoginActivity extends BaseActivity implements SettingsListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // An interrupted request comes with empty arrays: a cancellation
+        if (permissions.length == 0) {
+            return;
+        }
         String permission = permissions[0];
         boolean tooFastResponse = isTooFastResponse(permission);
         if (tooFastResponse) {

@@ -1026,8 +1026,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 		btnMyLocation.setVisibility(View.INVISIBLE);
 		btnDestinationLocation.setVisibility(View.VISIBLE);
 
-		// A pozíció beállítása, mint ahol éppen vagyunk:
-		setCenter(myLocationMarker.getPosition());
+		// A pozíció beállítása, mint ahol éppen vagyunk (ha már van saját pozíció marker):
+		if (myLocationMarker != null) {
+			setCenter(myLocationMarker.getPosition());
+		}
 	}
 
 	/**
@@ -2305,12 +2307,17 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 			}
 
 		} else if (requestCode == VIDEO_REQUEST_CODE) {
+			// A felvétel végeztével a mikrofon visszaállítása:
+			setMicrophoneMuted(false);
+
 			// Sikeres volt-e a videó:
 			boolean success = resultCode == RESULT_OK;
 
 			if (success) {
 				final long deviceTime = System.currentTimeMillis();
-				final long startTime = deviceTime - MediaPlayer.create(this, getFileUri(instanceData.getMediaFile())).getDuration();
+				final MediaPlayer videoPlayer = MediaPlayer.create(this, getFileUri(instanceData.getMediaFile()));
+				final long startTime = deviceTime - videoPlayer.getDuration();
+				videoPlayer.release();
 				final long endTime = deviceTime;
 
 				closeSubtitle(success, startTime, endTime);
@@ -2400,7 +2407,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 				final String endText = StringUtils.getTimeText(videoPositions.get(firstPositionIndex).getDeviceTime() - startTime) + ",000";
 
 				srtContent.append(1).append("\n").append(startText).append(" --> ").append(endText).append("\n");
-				srtContent.append(getSplitText(videoPositions.get(firstPositionIndex - 1).getPosition().getSplit()));
+				// Ha a felvétel kezdetén még nem volt pozíció, az első szakasz helye ismeretlen:
+				srtContent.append(firstPositionIndex == 0 ? getStr(R.string.unknown_position)
+						: getSplitText(videoPositions.get(firstPositionIndex - 1).getPosition().getSplit()));
 
 				String prevTime = endText;
 				int counter = 1;
@@ -3325,6 +3334,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+		// Megszakított kérés: üres tömbök, elutasításként kezelve:
+		if (permissions.length == 0) {
+			return;
+		}
+
 		switch (permissions[0]) {
 			case "android.permission.CAMERA":
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -61,6 +61,7 @@ public class TouchableMapFragment extends MapFragment {
                     onMapTouched();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onMapReleased();
                     break;
             }

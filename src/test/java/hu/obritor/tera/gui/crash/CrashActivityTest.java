@@ -1,6 +1,8 @@
 package hu.obritor.tera.gui.crash;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
@@ -10,6 +12,7 @@ import hu.obritor.tera.R;
 import hu.obritor.tera.StartApp;
 import hu.obritor.tera.TestSupport;
 import hu.obritor.tera.control.preferences.PreferencesManager_;
+import hu.obritor.tera.control.service.LocationService;
 import hu.obritor.tera.stub.TeraStubServer;
 import hu.obritor.tera.thrift.object.Log;
 
@@ -102,6 +105,19 @@ public class CrashActivityTest {
         assertFalse(crash.isFinishing());
 
         server.start();
+        crash.findViewById(R.id.buttonSend).performClick();
+        TestSupport.waitUntil(crash::isFinishing);
+        assertNull(server.getService().getReceivedLogs().get(0).getLocation());
+    }
+
+    @Test
+    public void sendBeforeTheLocationServiceIsConnectedSendsWithoutLocation() throws Exception {
+        StartApp.launch();
+        Intent intent = crashInBackground("boom");
+        // The crash screen's binding of the location service has not connected.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocationService.class));
+        Activity crash = openCrashScreen(intent);
         crash.findViewById(R.id.buttonSend).performClick();
         TestSupport.waitUntil(crash::isFinishing);
         assertNull(server.getService().getReceivedLogs().get(0).getLocation());

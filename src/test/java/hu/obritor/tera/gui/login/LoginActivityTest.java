@@ -2,6 +2,8 @@ package hu.obritor.tera.gui.login;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -68,6 +70,9 @@ public class LoginActivityTest {
 
         assertEquals(LoginActivity_.class, activity.getClass());
         assertEquals("Terepi Alkalmaz\u00e1s - MK \u00e9les (1.0)", ((TextView) activity.findViewById(R.id.titleTV)).getText().toString());
+        // Its notification leads back to the login screen by the intent that the screen gave it.
+        PendingIntent back = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(1).contentIntent;
+        assertTrue(LoginActivity_.intent(activity).get().filterEquals(shadowOf(back).getSavedIntent()));
     }
 
     @Test

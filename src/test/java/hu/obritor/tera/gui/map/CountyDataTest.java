@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,6 +60,7 @@ public class CountyDataTest {
 
     @After
     public void tearDown() {
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
         server.stop();
     }
 
@@ -122,6 +124,40 @@ public class CountyDataTest {
         TestSupport.waitUntil(() -> !dialog.isShowing());
         assertEquals("562 2 3 2", rowCounts("PE"));
         assertEquals("PE", pref("selected_counties"));
+    }
+
+    @Test
+    public void anEmptySplitPageBeforeTheCountFailsTheCountyAndDownloadAgainEndsIt() throws Exception {
+        MapActivity_ map = TestSupport.openMapScreen();
+        // Veszprém's splits leave the server after their count was asked, before the app's next request.
+        File withoutSplits = TestSupport.copyOfServerData(folder.newFolder("without"));
+        TestSupport.append(withoutSplits, "counties.csv", "VE;Veszpr\u00e9m\n");
+        TeraStubServer first = server;
+        server.getService().clearReceived();
+        BackgroundExecutor.setExecutor(request -> BackgroundExecutor.DEFAULT_EXECUTOR.execute(() -> {
+            if (server == first && server.getService().getCalls().contains("getSplitLength")) {
+                server.stop();
+                try {
+                    server = TestSupport.startServer(withoutSplits);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            request.run();
+        }));
+        TestSupport.clickMenu(map, 0);
+        Dialog countyDialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) countyDialog.findViewById(R.id.countyBox)).getChildAt(3).findViewById(R.id.labelTV).performClick();
+        countyDialog.findViewById(R.id.btnSet).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View again = dialog.findViewById(R.id.btnDownloadAgain);
+        TestSupport.waitUntil(() -> again.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("getSplit", "login", "getSplit"), server.getService().getCalls());
+
+        again.performClick();
+        TestSupport.waitUntil(() -> !dialog.isShowing());
+        assertEquals("0 0 0 0", rowCounts("VE"));
+        assertEquals("VE", pref("selected_counties"));
     }
 
     /** The stand-in's data plus the county Veszprém with its splits, a note, a point and a linear object. */

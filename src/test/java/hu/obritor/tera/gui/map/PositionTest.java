@@ -94,6 +94,7 @@ public class PositionTest {
 
     @Test
     public void previousAndNextStepBetweenRoadsNearestFirst() {
+        assertEquals(View.INVISIBLE, map.btnNextPosition.getVisibility());
         TestSupport.gpsFix(LAT, onRoad31(3));
         assertEquals("31 (0) 012+0030", text(R.id.positionTV));
         assertEquals(View.INVISIBLE, map.btnPreviousPosition.getVisibility());
@@ -109,6 +110,7 @@ public class PositionTest {
 
     @Test
     public void buttonsMoveTheCameraAndTouchStopsFollowing() {
+        map.btnMyLocation.performClick();
         TestSupport.gpsFix(LAT, onRoad31(3));
         assertEquals(new LatLng(LAT, onRoad31(3)), googleMap.getCameraPosition().target);
         map.findViewById(R.id.btnZoomPlus).performClick();

@@ -160,9 +160,18 @@ public class SearchTest {
         fillSegment(dialog, "4", "30", "350", "3");
         dialog.findViewById(R.id.btnSearch).performClick();
         assertEquals("A p\u00e1lyak\u00f3d 0, 1 vagy 2 lehet!", ShadowToast.getTextOfLatestToast());
+        fill(dialog, R.id.lineCodeField, "99999999999");
+        dialog.findViewById(R.id.btnSearch).performClick();
+        assertEquals("\u00c9rv\u00e9nytelen sz\u00e1m!", ShadowToast.getTextOfLatestToast());
         fill(dialog, R.id.lineCodeField, "0");
         dialog.findViewById(R.id.btnSearch).performClick();
         TestSupport.waitUntil(() -> "Nincs tal\u00e1lat.".equals(ShadowToast.getTextOfLatestToast()));
+
+        dialog.findViewById(R.id.tabCoordinate).performClick();
+        fill(dialog, R.id.latField, ".");
+        fill(dialog, R.id.lonField, "19.34605");
+        dialog.findViewById(R.id.btnSearch).performClick();
+        assertEquals("\u00c9rv\u00e9nytelen sz\u00e1m!", ShadowToast.getTextOfLatestToast());
 
         dialog.findViewById(R.id.tabAddress).performClick();
         fill(dialog, R.id.settlementField, "\u00dcll\u0151");

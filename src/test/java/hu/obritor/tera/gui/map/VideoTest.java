@@ -3,6 +3,8 @@ package hu.obritor.tera.gui.map;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -58,7 +60,6 @@ public class VideoTest {
         server = TestSupport.startServer();
         map = TestSupport.openMapScreen();
         TestSupport.chooseCounty(map, 0);
-        TestSupport.gpsFix(47.38690, 19.34370);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
@@ -69,6 +70,7 @@ public class VideoTest {
 
     @Test
     public void videoWithoutSoundGetsOneSubtitlePerRoadSectionAndGoesToTheGallery() throws Exception {
+        TestSupport.gpsFix(47.38690, 19.34370);
         Intent capture = startRecording("Nem");
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
         assertTrue(map.getSystemService(AudioManager.class).isMicrophoneMute());
@@ -83,18 +85,18 @@ public class VideoTest {
         answer(capture, Activity.RESULT_OK, 19000);
 
         assertTrue(video.exists());
+        assertFalse(map.getSystemService(AudioManager.class).isMicrophoneMute());
         assertEquals("1\n00:00:00,000 --> 00:00:04,000\n4 (0) 028+0000\n\n"
                         + "2\n00:00:04,000 --> 00:00:09,000\n4 (0) 028+0100\n\n"
                         + "3\n00:00:09,000 --> 00:00:14,000\n4 (0) 028+0200\n\n"
-                        + "4\n00:00:14,000 --> 00:00:20,000\n4 (0) 028+0300",
-                new String(Files.readAllBytes(new File(video.getPath().replace(".mp4", ".srt")).toPath()),
-                        StandardCharsets.UTF_8));
+                        + "4\n00:00:14,000 --> 00:00:20,000\n4 (0) 028+0300", subtitles(video));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video.getAbsolutePath()));
         assertEquals("A vide\u00f3 elk\u00e9sz\u00fclt.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void soundIsKeptAndACanceledVideoIsDeleted() throws Exception {
+        TestSupport.gpsFix(47.38690, 19.34370);
         map.getSystemService(AudioManager.class).setMicrophoneMute(true);
         Intent capture = startRecording("Igen");
         assertFalse(map.getSystemService(AudioManager.class).isMicrophoneMute());
@@ -106,6 +108,27 @@ public class VideoTest {
 
         assertFalse(video.exists());
         assertFalse(new File(video.getPath().replace(".mp4", ".srt")).exists());
+    }
+
+    @Test
+    public void standingStillAtTheStartTheFirstSubtitleIsAnUnknownPosition() throws Exception {
+        // A fix while standing: GPS is on, but no road position is taken from it.
+        Location standing = new Location(LocationManager.GPS_PROVIDER);
+        standing.setLatitude(47.38690);
+        standing.setLongitude(19.34370);
+        standing.setAccuracy(5);
+        standing.setTime(System.currentTimeMillis());
+        shadowOf(map.getSystemService(LocationManager.class)).simulateLocation(standing);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent capture = startRecording("Nem");
+        File video = videoFile(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        drive(5, 47.38647, 19.34487);
+        drive(5, 47.38604, 19.34604);
+        answer(capture, Activity.RESULT_OK, 14500);
+
+        assertEquals("1\n00:00:00,000 --> 00:00:04,000\nIsmeretlen poz\u00edci\u00f3\n\n"
+                        + "2\n00:00:04,000 --> 00:00:09,000\n4 (0) 028+0100\n\n"
+                        + "3\n00:00:09,000 --> 00:00:15,000\n4 (0) 028+0200", subtitles(video));
     }
 
     /** Menu 5, answers the sound question with the given button and returns the intent sent to the camera app. */
@@ -130,6 +153,10 @@ public class VideoTest {
         File file = new File(TeraApplication_.getInstance().getVideoFolder(), uri.getLastPathSegment());
         assertEquals(uri, FileProvider.getUriForFile(map, "hu.obritor.tera.provider", file));
         return file;
+    }
+
+    private static String subtitles(File video) throws Exception {
+        return new String(Files.readAllBytes(new File(video.getPath().replace(".mp4", ".srt")).toPath()), StandardCharsets.UTF_8);
     }
 
     private static void drive(int seconds, double lat, double lon) {

@@ -73,14 +73,14 @@ public class CustomCameraActivity extends BaseActivity implements CameraSettings
     PreferencesManager preferencesManager;
 
     private AlertDialog cameraSettingsDialog;
-    private ImageCapture imageCapture;
+    private volatile ImageCapture imageCapture;
     private ExecutorService cameraExecutor;
     private PositionService positionService;
     private Date dateTime;
     private MediaPlayer mediaPlayer;
     private int successfulImages = 0;
     private int unsuccessfulImages = 0;
-    private int currentRotation = Surface.ROTATION_0;
+    private volatile int currentRotation = Surface.ROTATION_0;
     private ProcessCameraProvider cameraProvider;
     private RotationProvider rotationProvider;
     private RotationProvider.Listener rotationListener;
@@ -114,6 +114,7 @@ public class CustomCameraActivity extends BaseActivity implements CameraSettings
         if (cameraExecutor != null) {
             cameraExecutor.shutdown();
         }
+        stopPlaying();
         super.onDestroy();
     }
 
@@ -340,6 +341,7 @@ public class CustomCameraActivity extends BaseActivity implements CameraSettings
     }
 
     private void playShutterSound() {
+        stopPlaying();
         mediaPlayer = MediaPlayer.create(this, R.raw.camera_shutter_sound);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -370,6 +372,7 @@ public class CustomCameraActivity extends BaseActivity implements CameraSettings
      */
     private void takePhoto() {
         if (imageCapture == null) {
+            stopCaptureEffect();
             return;
         }
 
@@ -448,7 +451,9 @@ public class CustomCameraActivity extends BaseActivity implements CameraSettings
         Cursor returnCursor = getContentResolver().query(uri, null, null, null, null);
         returnCursor.moveToFirst();
         int nameIndex = returnCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-        return new File(returnCursor.getString(nameIndex));
+        File file = new File(returnCursor.getString(nameIndex));
+        returnCursor.close();
+        return file;
     }
 
     /**

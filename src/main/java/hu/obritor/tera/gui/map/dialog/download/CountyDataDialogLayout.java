@@ -181,6 +181,7 @@ public class CountyDataDialogLayout extends LinearLayout {
             public void onFinishedRequest(boolean success, Object response, ExceptionType exceptionType) {
                 if (success) {
                     splitPartLength = 0;
+                    splitRequestTrying = 0;
                     splitLength = (Integer) response;
                     final County county = getCountyByCode(countyCode);
                     if (county == null)
@@ -209,8 +210,10 @@ public class CountyDataDialogLayout extends LinearLayout {
                 if (success) {
                     splitRequestTrying = 0;
                     final List<Split> splitPart = (List<Split>) response;
-                   if (CollectionUtils.isEmpty(splitPart))
+                   if (CollectionUtils.isEmpty(splitPart)) {
+                        onInterrupt();
                         return;
+                   }
                     splitPartLength += splitPart.size();
 
                     splitDAO.insertItems(getContext().getApplicationContext(), splitPart, new SplitListener() {

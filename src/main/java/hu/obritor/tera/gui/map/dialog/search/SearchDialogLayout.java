@@ -36,6 +36,8 @@ public class SearchDialogLayout extends LinearLayout implements RadioElemSelecti
 
 	private RadioElem wgsRadio, eovRadio;
 
+	private static final String NUMBER_ERROR = "Érvénytelen szám!";
+
 	private Types.SearchMode searchMode = Types.SearchMode.SEGMENT;
 	private String coordinateType = "wgs";
 
@@ -199,6 +201,10 @@ public class SearchDialogLayout extends LinearLayout implements RadioElemSelecti
 					Toast.makeText(getContext(), "Pályakód megadása kötelező!", Toast.LENGTH_SHORT).show();
 					return false;
 
+				} else if (!isNumber(segmentKmField, false) || !isNumber(segmentMeterField, false) || !isNumber(lineCodeField, false)) {
+					Toast.makeText(getContext(), NUMBER_ERROR, Toast.LENGTH_SHORT).show();
+					return false;
+
 				} else {
 					int lineCode = Integer.parseInt(lineCodeField.getText().toString());
 					if (lineCode != 0 && lineCode != 1 && lineCode != 2) {
@@ -219,6 +225,9 @@ public class SearchDialogLayout extends LinearLayout implements RadioElemSelecti
 						Toast.makeText(getContext(), "Hosszúsági fok megadása kötelező!", Toast.LENGTH_SHORT).show();
 						return false;
 
+					} else if (!isNumber(latField, true) || !isNumber(lonField, true)) {
+						Toast.makeText(getContext(), NUMBER_ERROR, Toast.LENGTH_SHORT).show();
+						return false;
 					}
 					return true;
 				} else if (coordinateType.equals("eov")) {
@@ -230,6 +239,9 @@ public class SearchDialogLayout extends LinearLayout implements RadioElemSelecti
 						Toast.makeText(getContext(), "Y megadása kötelező!", Toast.LENGTH_SHORT).show();
 						return false;
 
+					} else if (!isNumber(xField, false) || !isNumber(yField, false)) {
+						Toast.makeText(getContext(), NUMBER_ERROR, Toast.LENGTH_SHORT).show();
+						return false;
 					}
 					return true;
 				}
@@ -254,6 +266,20 @@ public class SearchDialogLayout extends LinearLayout implements RadioElemSelecti
 
 			default:
 				return false;
+		}
+	}
+
+	/** Whether the search can read the field as a number: a whole one, or with decimal a decimal one. */
+	private boolean isNumber(EditText field, boolean decimal) {
+		try {
+			if (decimal) {
+				Double.valueOf(field.getText().toString());
+			} else {
+				Integer.parseInt(field.getText().toString());
+			}
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 }
