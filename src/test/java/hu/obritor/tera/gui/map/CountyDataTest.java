@@ -107,13 +107,8 @@ public class CountyDataTest {
     public void aFailedCountyDownloadIsDoneAgainOnDownloadAgain() throws Exception {
         MapActivity_ map = TestSupport.openMapScreen();
         server.stop();
-        TestSupport.clickMenu(map, 0);
-        Dialog countyDialog = ShadowDialog.getLatestDialog();
-        ((ViewGroup) countyDialog.findViewById(R.id.countyBox)).getChildAt(0).findViewById(R.id.labelTV).performClick();
-        countyDialog.findViewById(R.id.btnSet).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = chooseCountyUntilItFails(map, 0);
         View again = dialog.findViewById(R.id.btnDownloadAgain);
-        TestSupport.waitUntil(() -> again.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.errorTV).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.imgFail).getVisibility());
@@ -145,19 +140,25 @@ public class CountyDataTest {
             }
             request.run();
         }));
-        TestSupport.clickMenu(map, 0);
-        Dialog countyDialog = ShadowDialog.getLatestDialog();
-        ((ViewGroup) countyDialog.findViewById(R.id.countyBox)).getChildAt(3).findViewById(R.id.labelTV).performClick();
-        countyDialog.findViewById(R.id.btnSet).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = chooseCountyUntilItFails(map, 3);
         View again = dialog.findViewById(R.id.btnDownloadAgain);
-        TestSupport.waitUntil(() -> again.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("getSplit", "login", "getSplit"), server.getService().getCalls());
 
         again.performClick();
         TestSupport.waitUntil(() -> !dialog.isShowing());
         assertEquals("0 0 0 0", rowCounts("VE"));
         assertEquals("VE", pref("selected_counties"));
+    }
+
+    /** Ticks the county of the given row in the county dialog; returns the download dialog once it shows a failure. */
+    private static Dialog chooseCountyUntilItFails(MapActivity_ map, int row) throws InterruptedException {
+        TestSupport.clickMenu(map, 0);
+        Dialog countyDialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) countyDialog.findViewById(R.id.countyBox)).getChildAt(row).findViewById(R.id.labelTV).performClick();
+        countyDialog.findViewById(R.id.btnSet).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestSupport.waitUntil(() -> dialog.findViewById(R.id.btnDownloadAgain).getVisibility() == View.VISIBLE);
+        return dialog;
     }
 
     /** The stand-in's data plus the county Veszprém with its splits, a note, a point and a linear object. */
