@@ -184,11 +184,16 @@ public final class TestSupport {
 
     /** A GPS fix as the device gives it: accurate and moving (PositionService ignores others). */
     public static void gpsFix(double lat, double lon) {
+        gpsFix(lat, lon, 10);
+    }
+
+    /** An accurate GPS fix at the given speed (m/s). */
+    public static void gpsFix(double lat, double lon, float speed) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setAccuracy(5);
-        location.setSpeed(10);
+        location.setSpeed(speed);
         location.setTime(System.currentTimeMillis());
         LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locationManager).simulateLocation(location);

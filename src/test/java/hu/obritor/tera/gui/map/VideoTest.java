@@ -3,8 +3,6 @@ package hu.obritor.tera.gui.map;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -113,13 +111,7 @@ public class VideoTest {
     @Test
     public void standingStillAtTheStartTheFirstSubtitleIsAnUnknownPosition() throws Exception {
         // A fix while standing: GPS is on, but no road position is taken from it.
-        Location standing = new Location(LocationManager.GPS_PROVIDER);
-        standing.setLatitude(47.38690);
-        standing.setLongitude(19.34370);
-        standing.setAccuracy(5);
-        standing.setTime(System.currentTimeMillis());
-        shadowOf(map.getSystemService(LocationManager.class)).simulateLocation(standing);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.gpsFix(47.38690, 19.34370, 0);
         Intent capture = startRecording("Nem");
         File video = videoFile(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         drive(5, 47.38647, 19.34487);
