@@ -7,7 +7,7 @@ public abstract class RequestListener {
 	/**
 	 * Notify the listener about a finished request part.
 	 */
-	public void onFinishedRequestPart(int countPartsCompleted) {
+	public void onFinishedRequestPart(int percent) {
 		
 	}
 	

@@ -6,7 +6,6 @@ import hu.obritor.tera.control.TeraApplication;
 import hu.obritor.tera.control.preferences.PreferencesManager;
 import hu.obritor.tera.thrift.https.HttpsClient;
 import hu.obritor.tera.thrift.object.ExceptionType;
-import hu.obritor.tera.thrift.object.Layer;
 import hu.obritor.tera.thrift.object.Log;
 import hu.obritor.tera.thrift.object.Note;
 import hu.obritor.tera.thrift.object.TeraException;
@@ -108,7 +107,7 @@ public class RequestManager {
             String sessionKey = client.login(username, password, deviceId);
             preferencesManager.set("session_key", sessionKey);
             return true;
-        } catch (Exception exception2) {
+        } catch (Exception e) {
             return false;
         } finally {
             closeConnection();
@@ -302,7 +301,7 @@ public class RequestManager {
 
                 currentPointer += buffer;
                 preReturn.put(partResponse);
-                onPartFinishedRequest((int) (((double) currentPointer / (double) totalSize) * ((double) 100)), requestListener);
+                onPartFinishedRequest((int) ((double) currentPointer / totalSize * 100), requestListener);
                 remaining = totalSize - currentPointer;
             } while (remaining != 0);
             onFinishedRequest(true, preReturn.array(), null, requestListener);
@@ -363,11 +362,10 @@ public class RequestManager {
         }
     }
 
-    public void getMapLayers(Context context, boolean areaTileMode, RequestListener requestListener) {
+    public void getMapLayers(Context context, boolean base, RequestListener requestListener) {
         try {
             TeraService.Client client = createNewConnection();
-            List<Layer> xml = client.getMapLayers(areaTileMode);
-            onFinishedRequest(true, xml, null, requestListener);
+            onFinishedRequest(true, client.getMapLayers(base), null, requestListener);
         } catch (Exception e) {
             processException(context, requestListener, e);
         } finally {

@@ -231,11 +231,11 @@ public final class RequestManager_ extends RequestManager {
     }
 
     @Override
-    public void getMapLayers(final Context context, final boolean areaTileMode, final RequestListener requestListener) {
+    public void getMapLayers(final Context context, final boolean base, final RequestListener requestListener) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             public void execute() {
                 try {
-                    RequestManager_.super.getMapLayers(context, areaTileMode, requestListener);
+                    RequestManager_.super.getMapLayers(context, base, requestListener);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

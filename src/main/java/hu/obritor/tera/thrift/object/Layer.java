@@ -32,15 +32,15 @@ import org.apache.thrift.transport.TIOStreamTransport;
 public class Layer implements TBase<Layer, Layer._Fields>, Serializable, Cloneable, Comparable<Layer> {
   private static final TStruct STRUCT_DESC = new TStruct("Layer");
 
-  private static final TField TILE_WIDTH_FIELD_DESC = new TField("tileWidth", (byte)8, (short)1);
-  private static final TField TILE_HEIGHT_FIELD_DESC = new TField("tileHeight", (byte)8, (short)2);
-  private static final TField UNIQUE_NAME_FIELD_DESC = new TField("uniqueName", (byte)11, (short)3);
-  private static final TField SHOW_NAME_FIELD_DESC = new TField("showName", (byte)11, (short)4);
-  private static final TField URL_TEXT_FIELD_DESC = new TField("urlText", (byte)11, (short)5);
-  private static final TField MIN_ZOOM_FIELD_DESC = new TField("minZoom", (byte)8, (short)6);
-  private static final TField MAX_ZOOM_FIELD_DESC = new TField("maxZoom", (byte)8, (short)7);
-  private static final TField LAYER_TYPE_FIELD_DESC = new TField("layerType", (byte)11, (short)8);
-  private static final TField BASE_FIELD_DESC = new TField("base", (byte)2, (short)9);
+  private static final TField TILE_WIDTH_FIELD_DESC = new TField("tileWidth", TType.I32, (short)1);
+  private static final TField TILE_HEIGHT_FIELD_DESC = new TField("tileHeight", TType.I32, (short)2);
+  private static final TField UNIQUE_NAME_FIELD_DESC = new TField("uniqueName", TType.STRING, (short)3);
+  private static final TField SHOW_NAME_FIELD_DESC = new TField("showName", TType.STRING, (short)4);
+  private static final TField URL_TEXT_FIELD_DESC = new TField("urlText", TType.STRING, (short)5);
+  private static final TField MIN_ZOOM_FIELD_DESC = new TField("minZoom", TType.I32, (short)6);
+  private static final TField MAX_ZOOM_FIELD_DESC = new TField("maxZoom", TType.I32, (short)7);
+  private static final TField LAYER_TYPE_FIELD_DESC = new TField("layerType", TType.STRING, (short)8);
+  private static final TField BASE_FIELD_DESC = new TField("base", TType.BOOL, (short)9);
 
   private static final Map<Class<? extends IScheme>, SchemeFactory> schemes = new HashMap<Class<? extends IScheme>, SchemeFactory>();
   static {
