@@ -38,7 +38,7 @@ public class DBManager {
 
     private void connectDataBase() {
         dbName = "tera_db.db";
-        dbPath = context.getDatabasePath("tera_db.db").getPath();
+        dbPath = context.getDatabasePath(dbName).getPath();
 
         createDBFileIfNotExist();
 

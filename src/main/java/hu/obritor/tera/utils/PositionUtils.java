@@ -16,7 +16,7 @@ public class PositionUtils {
 	private static final int WGS2EOV = 1;
 	private static final int EOV2WGS = 2;
 	
-	private static double dX=52.684,dY=-13.975,dZ=-71.194,eX=.312,eY=.1063,eZ=.3729, k=.0000010191;
+	private static double dX=52.684,dZ=-13.975,dY=-71.194,eX=.312,eY=.1063,eZ=.3729, k=.0000010191;
 	
 	public static double getBearing(Coordinate from, Coordinate to) {
         double lat1 = Math.toRadians(from.getLat());
@@ -45,7 +45,7 @@ public class PositionUtils {
 		return true;		
 	}
 	
-	public static int geWay(Segment a, Segment b) {
+	public static int getWay(Segment a, Segment b) {
 		if (a.getKilometer() == b.getKilometer() && a.getMeter() == b.getMeter()) return -1;
 		if (a.getKilometer() < b.getKilometer() || (a.getKilometer() == b.getKilometer() && a.getMeter() < b.getMeter())) return 1;
 		return 2;
@@ -128,9 +128,9 @@ public class PositionUtils {
 		double lambdaDeg = lambda * 180 / Math.PI;
 
 		List<Double> dArray = new ArrayList<>();
-		double f1 = bursaWolf(EOV2WGS, fiDeg, lambdaDeg, 173, dArray, 10);
+		int status = bursaWolf(EOV2WGS, fiDeg, lambdaDeg, 173, dArray, 10);
 
-		if (f1==1)
+		if (status==1)
 			return new Coordinate(dArray.get(0), dArray.get(1));
 		else
 			return null;
@@ -174,9 +174,8 @@ public class PositionUtils {
 	}
 	
 	public static String toString(Segment segment) {
-		String ret = StringUtils.numberWithZeros(segment.getKilometer(), 3) + 
+		return StringUtils.numberWithZeros(segment.getKilometer(), 3) + 
 				"+" + StringUtils.numberWithZeros(segment.getMeter(), 4);
-		return ret;
 	}
 	
 	private static int bursaWolf(int iIrany, double dFOK, double dHOSSZU, double dMAG, List<Double>dEred, int iPrecizio) {
@@ -193,8 +192,8 @@ public class PositionUtils {
 
 			//forditott transzf:
 			P[15] = -dX;
-			P[16] = -dZ;
-			P[17] = -dY;
+			P[16] = -dY;
+			P[17] = -dZ;
 			P[18] = -eX;
 			P[19] = -eY;
 			P[20] = -eZ;
@@ -207,8 +206,8 @@ public class PositionUtils {
 			P[6] = 6356752.3142;
 
 			P[15] = dX;
-			P[16] = dZ;
-			P[17] = dY;
+			P[16] = dY;
+			P[17] = dZ;
 			P[18] = eX;
 			P[19] = eY;
 			P[20] = eZ;

@@ -56,10 +56,10 @@ public class LinearObjectDAO {
                 DBUtils.bindValue(stmt, 7, item.getStartSegment().getMeter());
                 DBUtils.bindValue(stmt, 8, item.getEndSegment().getKilometer());
                 DBUtils.bindValue(stmt, 9, item.getEndSegment().getMeter());
-                DBUtils.bindValue(stmt, 10, item.getStartCoordinate() != null ? Double.valueOf(item.getStartCoordinate().getLat()) : null);
-                DBUtils.bindValue(stmt, 11, item.getStartCoordinate() != null ? Double.valueOf(item.getStartCoordinate().getLon()) : null);
-                DBUtils.bindValue(stmt, 12, item.getEndCoordinate() != null ? Double.valueOf(item.getEndCoordinate().getLat()) : null);
-                DBUtils.bindValue(stmt, 13, item.getEndCoordinate() != null ? Double.valueOf(item.getEndCoordinate().getLon()) : null);
+                DBUtils.bindValue(stmt, 10, item.getStartCoordinate() != null ? item.getStartCoordinate().getLat() : null);
+                DBUtils.bindValue(stmt, 11, item.getStartCoordinate() != null ? item.getStartCoordinate().getLon() : null);
+                DBUtils.bindValue(stmt, 12, item.getEndCoordinate() != null ? item.getEndCoordinate().getLat() : null);
+                DBUtils.bindValue(stmt, 13, item.getEndCoordinate() != null ? item.getEndCoordinate().getLon() : null);
                 DBUtils.bindValue(stmt, 14, item.getWayCode());
                 DBUtils.bindValue(stmt, 15, item.getType());
 

@@ -122,8 +122,7 @@ public class PointObjectDAO {
                     item.setName(DBUtils.getStringVal(cr, "name"));
                     item.setPictogramName(DBUtils.getStringVal(cr, "pictogram_name"));
 
-                    String streetNumber1 = DBUtils.getStringVal(cr, "street_number");
-                    item.setStreetNumber(streetNumber1);
+                    item.setStreetNumber(DBUtils.getStringVal(cr, "street_number"));
 
                     int segmentKm = DBUtils.getIntVal(cr, "segment_km");
                     int segmentM = DBUtils.getIntVal(cr, "segment_m");

@@ -3299,7 +3299,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 				return -1;
 			}
 
-			return PositionUtils.geWay(prevSplit.getSegment(), split.getSegment());
+			return PositionUtils.getWay(prevSplit.getSegment(), split.getSegment());
 		}
 
 		return -1;
