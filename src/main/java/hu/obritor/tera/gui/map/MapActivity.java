@@ -103,6 +103,7 @@ import hu.obritor.tera.gui.map.dialog.take_note.TakeNoteDialogLayout;
 import hu.obritor.tera.gui.map.dialog.take_note.TakeNoteDialogLayout_;
 import hu.obritor.tera.gui.map.dialog.take_note.TakeNoteListener;
 import hu.obritor.tera.gui.map.menu.MenuItemClickListener;
+import hu.obritor.tera.gui.map.menu.MenuItemConstants;
 import hu.obritor.tera.gui.map.menu.MenuItem_;
 import hu.obritor.tera.thrift.FeatureInfo;
 import hu.obritor.tera.thrift.RequestListener;
@@ -398,8 +399,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 		final String notificationTitle = getStr(R.string.tera_title);
 		final String notificationText = getStr(R.string.back_to_app);
 		final Intent notificationIntent = MapActivity_.intent(this).get();
-		final int requestWait = 2;
-		addNotification(requestWait, notificationIntent, R.mipmap.ic_launcher, notificationTitle, notificationText);
+		final int notificationId = 2;
+		addNotification(notificationId, notificationIntent, R.mipmap.ic_launcher, notificationTitle, notificationText);
 
 		// amíg az appban vagyunk, addig ne legyen kikapcs a képernyő:
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -692,8 +693,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 		requestManager.getApplication(getApplicationContext(), new RequestListener() {
 			// A letöltés állapotának kiírása:
 			@Override
-			public void onFinishedRequestPart(final int partSize) {
-				loaderDialog.setMessage(waitText + "    " + partSize + "%");
+			public void onFinishedRequestPart(final int percent) {
+				loaderDialog.setMessage(waitText + "    " + percent + "%");
 			}
 
 			// Akkor fut le, amikor kész:
@@ -901,10 +902,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 		final int height = mapFragment.getView().getMeasuredHeight();
 
 		// A befoglaló téglalap, a méret és a képpont paraméterei:
-		final String cqlList = "&bbox=%f,%f,%f,%f&width=%d&height=%d&x=%d&y=%d&info_format=text/html&buffer=40";
+		final String bboxParameters = "&bbox=%f,%f,%f,%f&width=%d&height=%d&x=%d&y=%d&info_format=text/html&buffer=40";
 
 		// Az URL összeállítása:
-		final String url = String.format(Locale.US, baseUrl + layersParameter + cqlList, west, south, east, north, width,
+		final String url = String.format(Locale.US, baseUrl + layersParameter + bboxParameters, west, south, east, north, width,
 				height, screenPoint.x, screenPoint.y);
 
 		// A lekérés indítása:
@@ -1339,14 +1340,14 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 	 * Elvégzi a menüpontok inicializálását.
 	 */
 	private void initMenuItems() {
-		menuBox.addView(MenuItem_.build(this, 1, R.drawable.ic_menu_county, getStr(R.string.menu_county), this));
-		menuBox.addView(MenuItem_.build(this, 2, R.drawable.ic_menu_layers, getStr(R.string.menu_layers), this));
-		menuBox.addView(MenuItem_.build(this, 3, R.drawable.ic_menu_search, getStr(R.string.menu_search), this));
-		menuBox.addView(MenuItem_.build(this, 4, R.drawable.ic_menu_photo, getStr(R.string.menu_photo), this));
-		menuBox.addView(MenuItem_.build(this, 5, R.drawable.ic_menu_video, getStr(R.string.menu_video), this));
-		menuBox.addView(MenuItem_.build(this, 6, R.drawable.ic_menu_take_notes, getStr(R.string.menu_take_note), this));
-		menuBox.addView(MenuItem_.build(this, 9, R.drawable.ic_menu_logout, getStr(R.string.menu_logout), this));
-		menuBox.addView(MenuItem_.build(this, 8, R.drawable.ic_menu_exit, getStr(R.string.menu_exit), this));
+		menuBox.addView(MenuItem_.build(this, MenuItemConstants.MENU_COUNTY, R.drawable.ic_menu_county, getStr(R.string.menu_county), this));
+		menuBox.addView(MenuItem_.build(this, MenuItemConstants.MENU_LAYERS, R.drawable.ic_menu_layers, getStr(R.string.menu_layers), this));
+		menuBox.addView(MenuItem_.build(this, MenuItemConstants.MENU_SEARCH, R.drawable.ic_menu_search, getStr(R.string.menu_search), this));
+		menuBox.addView(MenuItem_.build(this, MenuItemConstants.MENU_PHOTO, R.drawable.ic_menu_photo, getStr(R.string.menu_photo), this));
+		menuBox.addView(MenuItem_.build(this, MenuItemConstants.MENU_VIDEO, R.drawable.ic_menu_video, getStr(R.string.menu_video), this));
+		menuBox.addView(MenuItem_.build(this, MenuItemConstants.MENU_TAKE_NOTE, R.drawable.ic_menu_take_notes, getStr(R.string.menu_take_note), this));
+		menuBox.addView(MenuItem_.build(this, MenuItemConstants.MENU_LOGOUT, R.drawable.ic_menu_logout, getStr(R.string.menu_logout), this));
+		menuBox.addView(MenuItem_.build(this, MenuItemConstants.MENU_EXIT, R.drawable.ic_menu_exit, getStr(R.string.menu_exit), this));
 	}
 
 	/**
@@ -1373,35 +1374,35 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 
 		// Attól függ, hogy melyikre kattintottak:
 		switch (actionCode) {
-			case 1:
+			case MenuItemConstants.MENU_COUNTY:
 				// Megyeválasztás:
 				openCountyChooseDialog();
 				break;
-			case 3:
+			case MenuItemConstants.MENU_SEARCH:
 				// A keresés opciójára kattintás:
 				openSearchDialog();
 				break;
-			case 2:
+			case MenuItemConstants.MENU_LAYERS:
 				// Réteg-változtatás lehetőségére kattintás:
 				openLayerDialog();
 				break;
-			case 4:
+			case MenuItemConstants.MENU_PHOTO:
 				// Fotó készítés opciójára kattintás:
 				takePhoto();
 				break;
-			case 5:
+			case MenuItemConstants.MENU_VIDEO:
 				// Videó készítés opciójára kattintás:
 				takeVideo();
 				break;
-			case 6:
+			case MenuItemConstants.MENU_TAKE_NOTE:
 				// Jegyzet készítése opciójára kattintás:
 				openTakeNoteDialog();
 				break;
-			case 9:
+			case MenuItemConstants.MENU_LOGOUT:
 				// Kijelentkezés opciójára kattintás:
 				confirmExit(true);
 				break;
-			case 8:
+			case MenuItemConstants.MENU_EXIT:
 				// Kilépés opciójára kattintás:
 				confirmExit(false);
 				break;
@@ -1439,12 +1440,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 	/**
 	 * A megyék kiválasztása után hívódik meg.
 	 *
-	 * @param countyCode
+	 * @param countyCodes
 	 *            A kiválasztott megyék kódjai.
 	 */
 	@Override
-	public void onCountiesSelected(final List<String> countyCode) {
-		this.selectedCountyCodes = countyCode;
+	public void onCountiesSelected(final List<String> countyCodes) {
+		this.selectedCountyCodes = countyCodes;
 
 		// Bezárja a dialógust:
 		countyChooseDialog.dismiss();
@@ -1453,10 +1454,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 		final List<String> currentCountyCodes = new ArrayList<String>(getSelectedCounties());
 
 		// Ami kikerült:
-		currentCountyCodes.removeAll(countyCode);
+		currentCountyCodes.removeAll(countyCodes);
 
 		// Ami be lett véve:
-		final List<String> addCountyCodes = new ArrayList<String>(countyCode);
+		final List<String> addCountyCodes = new ArrayList<String>(countyCodes);
 
 		// Csak ami nem szerepelt korábban:
 		addCountyCodes.removeAll(getSelectedCounties());
@@ -1511,7 +1512,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 	/**
 	 * Megnyitja a megye adatok letöltését nyomon követő ablakot.
 	 *
-	 * @param currentCountyCodes
+	 * @param deleteCountyCodes
 	 *            A törlendő megyék kódjai.
 	 * @param addCountyCodes
 	 *            Az új, hozzáadandó megyék kódjai.
@@ -1520,11 +1521,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 	 * @param splitChanged
 	 *            Változott-e a szakasz adatok verziója.
 	 */
-	private void openCountyDataDownloadDialog(final List<String> currentCountyCodes, final List<String> addCountyCodes,
+	private void openCountyDataDownloadDialog(final List<String> deleteCountyCodes, final List<String> addCountyCodes,
 			final List<County> countyList, final boolean splitChanged) {
 
 		// Létezik-e valamilyen különbség:
-		if (currentCountyCodes.size() == 0 && addCountyCodes.size() == 0) {
+		if (deleteCountyCodes.size() == 0 && addCountyCodes.size() == 0) {
 			return;
 		}
 
@@ -1536,7 +1537,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 		final Builder builder = new AlertDialog.Builder(this);
 
 		// Megyék letöltési dialógusának inicializálása:
-		final CountyDataDialogLayout countyDataDialogLayout = CountyDataDialogLayout_.build(this, currentCountyCodes,
+		final CountyDataDialogLayout countyDataDialogLayout = CountyDataDialogLayout_.build(this, deleteCountyCodes,
 				addCountyCodes, countyList, splitChanged, this);
 
 		builder.setView(countyDataDialogLayout);
@@ -1634,7 +1635,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 	 */
 	private String getBaseLayerUniqueName() {
 		// Az alapértelmezett háttér:
-		final String kormanyHaterUniqueName = ((LayerInfo) instanceData.getInitData().getBaseLayers().get(0)).getLayer()
+		final String kormanyHaterUniqueName = instanceData.getInitData().getBaseLayers().get(0).getLayer()
 				.getUniqueName();
 
 		final String baseLayerUniqueName = preferencesManager.getString("map_base_layer", kormanyHaterUniqueName);
@@ -1874,12 +1875,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 			// A keresés módja szerint a legközelebbi találat:
 			switch (searchObject.getSearchMode()) {
 				case SEGMENT:
-					final Split nearestSplit1 = getNearestSplit(splitList, searchObject.getSegment());
-					showSearchResult(nearestSplit1);
+					showSearchResult(getNearestSplit(splitList, searchObject.getSegment()));
 					break;
 				case COORDINATE:
-					final Split nearestSplit2 = getNearestSplit(splitList, searchObject.getCoordinate());
-					showSearchResult(nearestSplit2);
+					showSearchResult(getNearestSplit(splitList, searchObject.getCoordinate()));
 					break;
 				default:
 					break;
@@ -2050,15 +2049,15 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 		// Ha engedélyezve van navigálni, akkor...
 		if (navigation) {
 			// A saját pozíció:
-			final Coordinate coordinate1 = new Coordinate(myLocationMarker.getPosition().latitude,
+			final Coordinate myCoordinate = new Coordinate(myLocationMarker.getPosition().latitude,
 					myLocationMarker.getPosition().longitude);
 
 			// A célpont:
-			final Coordinate coordinate2 = new Coordinate(searchMarker.getPosition().latitude, searchMarker.getPosition().longitude);
+			final Coordinate destinationCoordinate = new Coordinate(searchMarker.getPosition().latitude, searchMarker.getPosition().longitude);
 
 			// Az irány meghatározása:
 			final float phoneOrientation = locationService.getLastKnownLocation().getBearing();
-			final double bearing = PositionUtils.getBearing(coordinate1, coordinate2);
+			final double bearing = PositionUtils.getBearing(myCoordinate, destinationCoordinate);
 
 			// Ezek alapján a forgás irány:
 			final double rotation = PositionUtils.getRotation(phoneOrientation, bearing);
@@ -2067,7 +2066,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 			navigationArrow.setRotation((float) rotation);
 
 			// Távolság a célponttól:
-			final double distance = PositionUtils.getDistance(coordinate1, coordinate2);
+			final double distance = PositionUtils.getDistance(myCoordinate, destinationCoordinate);
 
 			// Ha 30 méteren belül kerültünk:
 			if (!playedArriveSound && distance < 30) {
@@ -2198,13 +2197,13 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 		messageDialog.show();
 	}
 
-	private void startVideoActivity(final boolean alreadyMute) {
+	private void startVideoActivity(final boolean withSound) {
 		// Hangfelvétel nélkül a mikrofont némítani kell:
-		final boolean sound = !alreadyMute;
+		final boolean mute = !withSound;
 
 		try {
 			// Mikrofon némítása vagy visszaállítása:
-			setMicrophoneMuted(sound);
+			setMicrophoneMuted(mute);
 
 			final Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
@@ -2416,11 +2415,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 
 				// Végig lép az utolsó hozzáadottig:
 				for (int a = firstPositionIndex + 1; a < videoPositions.size(); a++) {
-					final String splitFirstNumber = ",000";
 					final String splitTime = StringUtils.getTimeText((int) (videoPositions.get(a).getDeviceTime() - startTime));
 
 					// A szakasz vége:
-					final String innerEndText = splitTime + splitFirstNumber;
+					final String innerEndText = splitTime + ",000";
 
 					counter++;
 
@@ -2748,10 +2746,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 
 		// Az adott km szakaszon belül a szelvények különbsége:
 		if (isSameKMPosition(position1, position2)) {
-			final int meter = position1.getSplit().getSegment().getMeter();
-			final int calculatedMeter = position2.getSplit().getSegment().getMeter();
+			final int meter1 = position1.getSplit().getSegment().getMeter();
+			final int meter2 = position2.getSplit().getSegment().getMeter();
 
-			distance += Math.abs(meter - calculatedMeter);
+			distance += Math.abs(meter1 - meter2);
 		} else {
 			// Egyébként a helyek közötti távolság:
 			distance += PositionUtils.getDistance(position1.getLocation(), position2.getLocation());
@@ -2863,19 +2861,19 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 			return;
 		}
 
-		final Location callPosition = currentPosition.getLocation();
+		final Location currentLocation = currentPosition.getLocation();
 
 		// Ha létezett már korábbi pozíció:
 		if (trackPositions.size() > 0 && trackPositions.get(trackPositions.size() - 1) != null) {
 			// Az új szakasz távolsága:
-			final Position callPrevPosition = trackPositions.get(trackPositions.size() - 1);
-			final Location callPrevPositionLocation = callPrevPosition.getLocation();
+			final Position lastTrackPosition = trackPositions.get(trackPositions.size() - 1);
+			final Location lastTrackLocation = lastTrackPosition.getLocation();
 
 			// 2D
-			distance2D += PositionUtils.getDistance(callPrevPositionLocation, callPosition);
+			distance2D += PositionUtils.getDistance(lastTrackLocation, currentLocation);
 
 			// 3D
-			distance3D += getDistance3D(callPrevPosition, currentPosition);
+			distance3D += getDistance3D(lastTrackPosition, currentPosition);
 
 			// A távolságok kijelzése:
 			distance2dTV.setText(getDistanceText(distance2D, 2));
@@ -2888,7 +2886,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 
 		// Az utolsó vonal pontjai:
 		final List<LatLng> trackPoints = trackLines.get(trackLines.size() - 1).getPoints();
-		final LatLng latLng = new LatLng(callPosition.getLatitude(), callPosition.getLongitude());
+		final LatLng latLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
 
 		trackPoints.add(latLng);
 
@@ -2899,21 +2897,21 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 	/**
 	 * Előállítja a távolság szövegét.
 	 */
-	private String getDistanceText(final int distance, final int digit) {
+	private String getDistanceText(final int distance, final int dimension) {
 		if (distance >= 100e3) {
 			// 100 km felett 1 tizedes:
 			final double value = distance / 1000.0;
 
-			final String metersText = StringUtils.formatDouble(value, 1);
-			return digit + "D: " + metersText + " km";
+			final String kilometersText = StringUtils.formatDouble(value, 1);
+			return dimension + "D: " + kilometersText + " km";
 		} else if (distance >= 10e3) {
 			// 10 km felett 2 tizedes:
 			final double value = distance / 1000.0;
 
-			final String metersText = StringUtils.formatDouble(value, 2);
-			return digit + "D: " + metersText + " km";
+			final String kilometersText = StringUtils.formatDouble(value, 2);
+			return dimension + "D: " + kilometersText + " km";
 		} else {
-			return digit + "D: " + distance + " m";
+			return dimension + "D: " + distance + " m";
 		}
 	}
 
@@ -2929,7 +2927,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 		}
 
 		// Pontszerűek:
-		final List<PointObject> pointObjectList1 = new ArrayList<PointObject>();
+		final List<PointObject> nearPointObjects = new ArrayList<PointObject>();
 		final List<Integer> distances = new ArrayList<Integer>();
 		final List<PointObject> pointObjects = pointObjectDAO.getNearObjects(getApplicationContext(), currentPosition.getSplit(), way);
 
@@ -2938,12 +2936,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 
 			if (distance <= 100) {
 				distances.add(distance);
-				pointObjectList1.add(pointObject);
+				nearPointObjects.add(pointObject);
 			}
 		}
 
 		// Vonalasak:
-		final List<LinearObject> linearObjectList1 = new ArrayList<LinearObject>();
+		final List<LinearObject> nearLinearObjects = new ArrayList<LinearObject>();
 		final List<LinearObject> linearObjects = linearObjectDAO.getNearObjects(getApplicationContext(), currentPosition.getSplit(),
 				way);
 
@@ -2956,21 +2954,21 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 			final int distanceEnd = PositionUtils.getDistance(currentSegment, end);
 
 			if (distanceStart <= 100 || distanceEnd <= 100) {
-				linearObjectList1.add(linearObject);
+				nearLinearObjects.add(linearObject);
 			}
 		}
 
 		// Csak ha volt elem:
-		if (CollectionUtils.isEmpty(pointObjectList1) && CollectionUtils.isEmpty(linearObjectList1)) {
+		if (CollectionUtils.isEmpty(nearPointObjects) && CollectionUtils.isEmpty(nearLinearObjects)) {
 			nearObjectsBox.setVisibility(View.GONE);
 		} else {
 			nearObjectsList.removeAllViews();
 
-			for (int a = 0; a < pointObjectList1.size(); a++) {
-				nearObjectsList.addView(NearObjectItem_.build(this, pointObjectList1.get(a), distances.get(a)));
+			for (int a = 0; a < nearPointObjects.size(); a++) {
+				nearObjectsList.addView(NearObjectItem_.build(this, nearPointObjects.get(a), distances.get(a)));
 			}
 
-			for (final LinearObject linearObject : linearObjectList1) {
+			for (final LinearObject linearObject : nearLinearObjects) {
 				nearObjectsList.addView(NearObjectItem_.build(this, linearObject));
 			}
 
@@ -3311,8 +3309,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback, OnM
 	@Override
 	protected void onDestroy() {
 		// Mobil értesítések kezelése:
-		final int requestWait = 2;
-		removeNotification(requestWait);
+		final int notificationId = 2;
+		removeNotification(notificationId);
 
 		// Leiratkozás a pozíció változásairól:
 		positionService.removePositionListener(this);
