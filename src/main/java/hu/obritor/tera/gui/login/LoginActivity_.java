@@ -32,7 +32,7 @@ public final class LoginActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
-    private final Map<Class<?> , Object> BEANS = new HashMap<Class<?> , Object> ();
+    private final Map<Class<?> , Object> beans_ = new HashMap<Class<?> , Object> ();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,12 +88,12 @@ public final class LoginActivity_
     @Override
     @SuppressWarnings("unchecked")
     public<T> T getBean(Class<T> beanClass) {
-        return((T) BEANS.get(beanClass));
+        return((T) beans_.get(beanClass));
     }
 
     @Override
     public<T> void putBean(Class<T> beanClass, T bean) {
-        BEANS.put(beanClass, bean);
+        beans_.put(beanClass, bean);
     }
 
     @Override

@@ -32,15 +32,14 @@ public class CameraSettingsDialogLayout extends LinearLayout implements RadioEle
     }
 
     void onViewsCreated() {
-        initBaseLayers();
+        initSizeElements();
     }
 
-    private void initBaseLayers() {
-        int i;
+    private void initSizeElements() {
         if (selectedSizeIndex < 0 || selectedSizeIndex >= availableSizes.size()) {
             selectedSizeIndex = 0;
         }
-        for (i = 0; i < availableSizes.size(); i++) {
+        for (int i = 0; i < availableSizes.size(); i++) {
             CameraSize availableSize = availableSizes.get(i);
             String elemId = i + "";
             String elemName = availableSize.getLabel() + " (" + availableSize.getWidth() + "x" + availableSize.getHeight() + ")";

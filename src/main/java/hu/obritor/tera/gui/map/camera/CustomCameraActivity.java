@@ -89,7 +89,7 @@ public class CustomCameraActivity extends BaseActivity implements CameraSettings
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_camera);
-        viewFinder = (PreviewView) findViewById(R.id.viewFinder);
+        viewFinder = findViewById(R.id.viewFinder);
         initButtons();
         cameraExecutor = Executors.newSingleThreadExecutor();
         bindPositionService();
@@ -119,14 +119,14 @@ public class CustomCameraActivity extends BaseActivity implements CameraSettings
     }
 
     private void initButtons() {
-        ImageView btnSettings = (ImageView) findViewById(R.id.btnSettings);
+        ImageView btnSettings = findViewById(R.id.btnSettings);
         btnSettings.setOnClickListener( new View.OnClickListener() {
             public void onClick(View view ) {
                 openSettings();
             }
         });
 
-        ImageView btnTakePhoto = (ImageView) findViewById(R.id.btnTakePhoto);
+        ImageView btnTakePhoto = findViewById(R.id.btnTakePhoto);
         btnTakePhoto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 startCaptureEffect();
@@ -312,7 +312,7 @@ public class CustomCameraActivity extends BaseActivity implements CameraSettings
      * Rögzítési effekt megjelenítése
      */
     private void startCaptureEffect() {
-        TextView tvSaveInProgress = (TextView) findViewById(R.id.tvSaveInProgress);
+        TextView tvSaveInProgress = findViewById(R.id.tvSaveInProgress);
         tvSaveInProgress.setRotation(getRotationDegree());
         tvSaveInProgress.setVisibility(View.VISIBLE);
         findViewById(R.id.viewBgSaveInProgress).setVisibility(View.VISIBLE);
@@ -442,9 +442,9 @@ public class CustomCameraActivity extends BaseActivity implements CameraSettings
         return success;
     }
 
-    private String getPhotoLabel(Date dateTime, Position splitChanged) {
+    private String getPhotoLabel(Date dateTime, Position position) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd. HH:mm:ss", new Locale("HU"));
-        return sdf.format(dateTime)+" - "+getSplitText(splitChanged);
+        return sdf.format(dateTime)+" - "+getSplitText(position);
     }
 
     public File getFileFromUri(Uri uri){
@@ -467,7 +467,7 @@ public class CustomCameraActivity extends BaseActivity implements CameraSettings
         return splitText+"_-_"+sdf.format(dateTime);
     }
 
-    private String getSplitText(Position split) {
-        return split!=null && split.getSplit()!=null ? PositionUtils.toString(split.getSplit()) : getStr(R.string.out_of_mk_street);
+    private String getSplitText(Position position) {
+        return position!=null && position.getSplit()!=null ? PositionUtils.toString(position.getSplit()) : getStr(R.string.out_of_mk_street);
     }
 }

@@ -51,7 +51,7 @@ public class MessageDialog extends CustomDialog {
     }
 
 /////////////////////////////////////////////////////
-    public String getQuestion() {
+    public String getMessage() {
         return message;
     }
 

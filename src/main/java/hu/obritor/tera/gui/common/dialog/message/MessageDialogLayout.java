@@ -36,7 +36,7 @@ public class MessageDialogLayout extends LinearLayout {
     @AfterViews
     void onViewsCreated() {
         title.setText(dialog.getTitle());
-        message.setText(dialog.getQuestion());
+        message.setText(dialog.getMessage());
         btnOk.setText(dialog.getBtnText());
 
         btnOk.setOnClickListener(new OnClickListener() {

@@ -42,7 +42,7 @@ public class CountyDialogLayout extends LinearLayout {
         }
     }
 
-    void onBtnSettingsClicked() {
+    void onBtnSetClicked() {
         List<String> countyCodes = new ArrayList<>();
 
         // checkbox children are in the same order as the counties list

@@ -75,7 +75,7 @@ public final class CountyDialogLayout_
 
                     @Override
                     public void onClick(View view) {
-                        CountyDialogLayout_.this.onBtnSettingsClicked();
+                        CountyDialogLayout_.this.onBtnSetClicked();
                     }
 
                 }

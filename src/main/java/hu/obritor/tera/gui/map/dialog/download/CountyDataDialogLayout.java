@@ -84,9 +84,9 @@ public class CountyDataDialogLayout extends LinearLayout {
     }
 
     private void addDownloadItem(String name, String code, DownloadItem.Type type) {
-        DownloadItem appMenuItem = DownloadItem_.build(getContext(), name, code, type);
-        downloadItems.add(appMenuItem);
-        contentBox.addView(appMenuItem);
+        DownloadItem downloadItem = DownloadItem_.build(getContext(), name, code, type);
+        downloadItems.add(downloadItem);
+        contentBox.addView(downloadItem);
     }
 
     private County getCountyByCode(String countyCode) {
@@ -152,12 +152,12 @@ public class CountyDataDialogLayout extends LinearLayout {
 
     void removeInBackground(County county) {
         String countyCode = county.getCode();
-        boolean success1 = splitDAO.deleteByCountyCode(getContext().getApplicationContext(), countyCode);
-        boolean success2 = noteDAO.deleteSyncedItems(getContext().getApplicationContext(), countyCode);
-        boolean success3 = pointObjectDAO.deleteByCountyCode(getContext().getApplicationContext(), countyCode);
-        boolean success4 = linearObjectDAO.deleteByCountyCode(getContext().getApplicationContext(), countyCode);
+        boolean splitsDeleted = splitDAO.deleteByCountyCode(getContext().getApplicationContext(), countyCode);
+        boolean notesDeleted = noteDAO.deleteSyncedItems(getContext().getApplicationContext(), countyCode);
+        boolean pointObjectsDeleted = pointObjectDAO.deleteByCountyCode(getContext().getApplicationContext(), countyCode);
+        boolean linearObjectsDeleted = linearObjectDAO.deleteByCountyCode(getContext().getApplicationContext(), countyCode);
 
-        onRemoveFinished(success1 && success2 && success3 && success4, county);
+        onRemoveFinished(splitsDeleted && notesDeleted && pointObjectsDeleted && linearObjectsDeleted, county);
     }
 
     void onRemoveFinished(boolean success, County county) {

@@ -45,10 +45,10 @@ public class InitData implements Serializable {
         return baseLayers;
     }
 
-    public void setBaseLayers(List<Layer> baseLayersTwText) {
+    public void setBaseLayers(List<Layer> layers) {
         this.baseLayers = new ArrayList<LayerInfo>();
         //update base layers
-        for(final Layer l : baseLayersTwText){
+        for(final Layer l : layers){
             if(l.getLayerType().equals("GEOX_RASTER")){
                 baseLayers.add(new LayerInfo(l){
                     public String valueY(int x, int y, int z){

@@ -138,7 +138,7 @@ public class SearchDialogLayout extends LinearLayout implements RadioElemSelecti
 
 
 	@Click(R.id.btnSearch)
-	void onBtnSettingsClicked() {
+	void onBtnSearchClicked() {
 		if (validate()) {
 			SearchObject searchObject = null;
 			switch (searchMode) {

@@ -125,7 +125,7 @@ public final class SearchDialogLayout_ extends SearchDialogLayout
 
                 @Override
                 public void onClick(View view) {
-                    SearchDialogLayout_.this.onBtnSettingsClicked();
+                    SearchDialogLayout_.this.onBtnSearchClicked();
                 }
 
             });
