@@ -96,7 +96,7 @@ public class MapStartTest {
 
     @Test
     public void newAppVersionDownloadsThePackageInChunksAndRefusesOneNotSignedLikeTheApp() throws Exception {
-        // The update package: the app's own resource package (package hu.obritor.tera, not signed), 660 kB.
+        // The update package: the app's own resource package (package hu.obritor.tera, not signed), 700 kB.
         File apk = File.createTempFile("tera-update", ".apk");
         apk.deleteOnExit();
         Files.copy(new File("target/resources.ap_").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -111,7 +111,7 @@ public class MapStartTest {
         List<String> shown = runTasks(() -> upgradeMessage(waitText),
                 () -> TestSupport.shownDialogWith(MessageDialogLayout.class) != null);
 
-        assertEquals(Arrays.asList("", waitText, waitText + "    75%", waitText + "    100%", ""), shown);
+        assertEquals(Arrays.asList("", waitText, waitText + "    71%", waitText + "    100%", ""), shown);
         assertEquals(Arrays.asList("login", "getCounties", "getSplitVersion", "getAppVersion", "getMapLayers",
                 "getMapLayers", "getPhotoSideMaxSize", "getAppLength", "getApplication", "getApplication"),
                 server.getService().getCalls());
